@@ -3800,11 +3800,7 @@ public static void askIntegralRange() throws Exception {
     upperX=parseCount(im);
     
     /* Шаг интегрирования */
-    if ((F.M(ch ,upperX)==F.fI(0)) & (upperX>ch)) 
-    {stepSize=F.D(F.A(upperX)+F.A(ch),F.fI(partitionCount));} else
-    if (F.M(ch,upperX)<F.fI(0)) {stepSize=F.D(F.A(upperX)+F.A(ch),F.fI(partitionCount));} 
-    else 
-    {stepSize=F.D(F.A(upperX)-F.A(ch),F.fI(partitionCount));};
+    stepSize=F.D(upperX-ch,F.fI(partitionCount));
     integralSum=F.fI(0);
 
     // Sample the integrand at the lower limit first so the loop always has a left-hand value for
