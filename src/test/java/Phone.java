@@ -9,6 +9,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import org.microemu.app.Headless;
+import org.microemu.log.StdOutAppender;
 
 /** Runs the MIDlet in MicroEmulator's Headless host and works its screens as a phone user does. */
 public class Phone {
@@ -20,7 +21,8 @@ public class Phone {
             return;
         }
         System.setProperty("java.awt.headless", "true");
-        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "FW"})).start();
+        StdOutAppender.enabled = false;
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "FW"});
         for (int i = 0; i < 400 && worker == null; i++) {
             Thread.sleep(50);
             for (Thread t : Thread.getAllStackTraces().keySet()) {
