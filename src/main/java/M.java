@@ -1,4 +1,6 @@
 import java.util.Random;
+
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -6,10 +8,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Full-screen canvas whose static fields hold the app state. The screen methods block in 50 ms
@@ -327,7 +328,7 @@ public class M extends GameCanvas implements Runnable {
             int key = KC;
             KC = 0;
             // KC is not cleared before the loop, so a key pressed earlier and not yet read ends
-            // the wait at once. A nonzero cx ends it too.
+            // the wait at once. A nonzero actionPending ends it too.
             if (key != 0 || actionPending != 0) {
                 return;
             }
@@ -526,7 +527,7 @@ public class M extends GameCanvas implements Runnable {
         T.serviceRepaints();
         // Marks the result screen so bv keeps the current form when the user goes back.
         hf = new String("jv");
-        // Waits for a command, polling every 50 ms, or for cx to turn nonzero.
+        // Waits for a command, polling every 50 ms, or for actionPending to turn nonzero.
         do {
             Thread.sleep(50);
             Command command = FW.LC;
@@ -539,7 +540,7 @@ public class M extends GameCanvas implements Runnable {
         FW.CD.removeCommand(fe);
         FW.CD.removeCommand(hl);
         FW.CD.removeCommand(bb);
-        // With cx set, ar() runs first. au may still be null here, in which case only the
+        // With actionPending set, showInputScreen() runs first. au may still be null here, in which case only the
         // selected-index test in jh acts.
         if (actionPending != 0) {
             showInputScreen();
@@ -595,7 +596,7 @@ public class M extends GameCanvas implements Runnable {
         appendIndex = FW.F.append(s);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        // Unlike the other screens, dl does not dispatch; it returns with the chosen command left
+        // Unlike the other screens, showAlert does not dispatch; it returns with the chosen command left
         // in au.
         do {
             Thread.sleep(50);
@@ -788,7 +789,7 @@ public class M extends GameCanvas implements Runnable {
             im = new String(xValueText);
             alertIndex = 0;
             // alertIndex is 0 only for this evaluation and is left at -1 afterwards. The result is
-            // read from evalText before the restore overwrites it.
+            // read from im before the restore overwrites it.
             evaluateParens();
             alertIndex = -1;
             cellTextLine = new String(im);
@@ -1438,7 +1439,7 @@ public class M extends GameCanvas implements Runnable {
 			ia();
 			jd = new String("");
 			if (hv != 0) {
-				// 44 is a comma. A '(' right after any other character that fd accepts means a
+				// 44 is a comma. A '(' right after any other character that isNumericChar accepts means a
 				// sign is missing.
 				if ((S.gc(im, hv - 1) != 44)
 						& (isNumericChar(S.gc(im, hv - 1)) != 0)) {
@@ -1537,7 +1538,7 @@ public class M extends GameCanvas implements Runnable {
 
 				}
 
-				// Names accepted by cc take no argument, and er gets "0" for them.
+				// Names accepted by isConstantName take no argument, and evaluate gets "0" for them.
 				if (isConstantName(bl) != 0) {
 
 					ce = new String(String.valueOf('0'));
@@ -1582,7 +1583,7 @@ public class M extends GameCanvas implements Runnable {
 				fo = evaluate(bl, ce);
 				aw = new String("");
 
-				// A character accepted by fd right before the name means a sign is missing.
+				// A character accepted by isNumericChar right before the name means a sign is missing.
 				if (ab != 0) {
 
 					if (isNumericChar(S.gc(expression,ab-1))!=0 ) {
@@ -2087,7 +2088,7 @@ public static void var_savefhions()  throws Exception {
 
 		FW.CD = FW.F;
 
-		// Limits are shown as plain decimal text, so xMin = -10 appears as "-10".
+		// Limits are shown as plain decimal text, so firstValue = -10 appears as "-10".
 		fhionsxmin = FS.Lj("X Min", new StringBuffer().append("").append(
 				firstValue).toString(), 20, 2);
 		fhionsxmax = FS.Lj("X Max", new StringBuffer().append("").append(
@@ -2098,12 +2099,12 @@ public static void var_savefhions()  throws Exception {
 				viewYMax).toString(), 20, 2);
 		
 		// Each item id is the position its item gets, so it depends on which branch below runs. If
-		// stepMode matches none of the three values, no items are added and the item ids keep
+		// step matches none of the three values, no items are added and the item ids keep
 		// whatever they held before.
 		precisionChoice = FS.Lj("Точность построения графиков(влияет на скорость)", 1);
 		// Текущий режим идёт первым в списке
 		if (step == 1) {
-			// stepMode is tested against 1 before the other two modes, so if fhions_shag_medium or
+			// step is tested against 1 before the other two modes, so if fhions_shag_medium or
 			// fhions_shag_low also equals 1, this ordering is the one used.
 			maxPrecisionItem = FS.I(precisionChoice, "Максимальная(медленно)");
 			fhions_shag_medium_id = FS.I(precisionChoice, "Средняя");
@@ -2546,7 +2547,7 @@ public static void var_savefhions()  throws Exception {
 			lastCommand = FW.LC;
 			FW.LC = null;
 		} while (lastCommand == null);
-		// Lowercasing lets "PI" and "E" match the constant checks below. functionText keeps this
+		// Lowercasing lets "PI" and "E" match the constant checks below. im keeps this
 		// lowercased copy for the request cookie.
 		expression2 = new String(FW.TB.getString()).toLowerCase();
 		im = new String(expression2);
@@ -2570,8 +2571,8 @@ public static void var_savefhions()  throws Exception {
 		if (lastCommand == aboutCommand) { showSplashScreen(); }
 		if (lastCommand == updateCheckCommand) { checkForUpdates(); }
 		if (lastCommand == clearCommand) { askExpression(); }
-		// These constants bypass evaluation and parseNumber, so all 30 significant digits reach
-		// formatNumber unchanged.
+		// These constants bypass evaluation and parseCount, so all 30 significant digits reach
+		// normalizeNumber unchanged.
 		if (expression2.compareTo("pi") == 0) { expression = new String("3.14159265358979323846264338327"); }
 		else if (expression2.compareTo(String.valueOf('e')) == 0) { expression = new String("2.71828182845904523536028747135"); }
 		else {
@@ -2781,7 +2782,7 @@ public static void var_savefhions()  throws Exception {
 
 	/**
 	 * Makes T the current screen, draws the splash into the off-screen image through G, and blocks
-	 * until a key or a pending action arrives, then hands over to runMainScreen.
+	 * until a key or a pending action arrives, then hands over to showInputScreen.
 	 */
 	public static void showSplashScreen() throws Exception {
 		// pendingRedraw is cleared before the screen switch.
@@ -2829,7 +2830,7 @@ public static void var_savefhions()  throws Exception {
 			int key = KC;
 			KC = 0;
 			// A nonzero actionPending also ends the wait, but it is not cleared here, so the
-			// pending action is still set when runMainScreen starts.
+			// pending action is still set when showInputScreen starts.
 			if (key != 0 || actionPending != 0) {
 				break;
 			}
@@ -3259,7 +3260,7 @@ public static void var_savefhions()  throws Exception {
 
 		resetView();
 
-		// These copies must come after loadSettings. Copied earlier, they would capture the zeroes
+		// These copies must come after resetView. Copied earlier, they would capture the zeroes
 		// set by the reset above.
 		cachedXMin = firstValue;
 		cachedXMax = gridStep;
@@ -3353,7 +3354,7 @@ public static void var_savefhions()  throws Exception {
 	//вычисление факториала
 	public static int factorial(int h) throws Exception {
 
-		// With liteMode nonzero the lower limit of 9 applies; the limit of 12 is checked
+		// With compatFlag nonzero the lower limit of 9 applies; the limit of 12 is checked
 		// separately. 12! = 479001600 still fits in an int, while 13! = 6227020800 does not.
 		if (((h <= 9 ? 0 : -1) & compatFlag) != 0) {
 			showError("Fncalc lite вычисляет факториал только от чисел меньше 10");

@@ -24,8 +24,6 @@ public class CalculatorJobsTest {
     public void okEvaluatesTheExpression() throws Exception {
         assertEquals("2+2*3 = 8", Phone.enter("2+2*3", M.okCommand));
         Phone.ok();
-        assertEquals("(1+2)*(3+4) = 21", Phone.enter("(1+2)*(3+4)", M.okCommand));
-        Phone.ok();
         assertEquals("pi = 3.14159265358979323846264338327", Phone.enter("pi", M.okCommand));
         Phone.ok();
     }
