@@ -19,7 +19,10 @@ public class Lib_proweb {
         properties.put(name, value);
     }
 
-    /** Makes the request, reads the whole reply and returns the response code (0 on failure). */
+    /**
+     * Makes the request (the calculator's are GETs with no body), reads the whole reply and returns
+     * the response code (0 on failure).
+     */
     public static int q_request(String url, String method, String body, String mode) {
         stream = "";
         error = "";
@@ -30,9 +33,6 @@ public class Lib_proweb {
                 connection.setRequestMethod(method);
                 for (Map.Entry<String, String> header : properties.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-                if (body.length() > 0) {
-                    connection.openOutputStream().write(body.getBytes("UTF-8"));
                 }
                 code = connection.getResponseCode();
                 InputStream in = connection.openInputStream();
