@@ -73,7 +73,10 @@ public class CalculatorJobsTest {
     public void graphDrawsTheCurveAndArrowsMoveTheView() throws Exception {
         Phone.enter("x*x", M.graphCommand);
         assertTrue(FW.CD == M.T);
-        assertTrue(redPixels() > 50);
+        int height = M.I.getHeight();
+        assertTrue(redPixels(0, height) > 50);
+        assertTrue(redPixels(0, height / 4) > 0);
+        assertEquals(0, redPixels(M.axisY + 4, height));
         Phone.key(M.T.getKeyCode(Canvas.LEFT));
         assertEquals(-16, M.firstValue);
         assertEquals(4, M.gridStep);
@@ -147,9 +150,9 @@ public class CalculatorJobsTest {
         assertTrue(FW.CD == FW.TB);
     }
 
-    static int redPixels() {
-        int[] rgb = new int[M.I.getWidth() * M.I.getHeight()];
-        M.I.getRGB(rgb, 0, M.I.getWidth(), 0, 0, M.I.getWidth(), M.I.getHeight());
+    static int redPixels(int fromRow, int toRow) {
+        int[] rgb = new int[M.I.getWidth() * (toRow - fromRow)];
+        M.I.getRGB(rgb, 0, M.I.getWidth(), 0, fromRow, M.I.getWidth(), toRow - fromRow);
         int red = 0;
         for (int p : rgb) {
             red += (p & 0xffffff) == 0xff0000 ? 1 : 0;
