@@ -92,14 +92,15 @@ public class TalkServer {
 
     /** The reply body for a request with this Cookie header. */
     public static String answer(String cookie) {
+        if (cookie == null) cookie = "";
         String func = "";
-        Matcher m = FUNC_FIELD.matcher(cookie == null ? "" : cookie);
+        Matcher m = FUNC_FIELD.matcher(cookie);
         if (m.find()) { // func is the last field: all after "func=" is the function
             func = cookie.substring(m.end());
             cookie = cookie.substring(0, m.start());
         }
         Map<String, String> fields = new HashMap<>();
-        for (String field : (cookie == null ? "" : cookie).split(";")) {
+        for (String field : cookie.split(";")) {
             int eq = field.indexOf('=');
             if (eq > 0) fields.put(field.substring(0, eq).trim(), field.substring(eq + 1).trim());
         }

@@ -134,10 +134,10 @@ public class CalculatorJobsTest {
         Phone.press(M.fw);
         assertEquals("=   -3", M.az);
         Phone.press(M.jy);
-        assertEquals("10", ((javax.microedition.lcdui.TextField) FW.F.get(8)).getString());
+        assertEquals("10", FS.ja(8));
         Phone.press(M.fw);
         Phone.press(M.fe);
-        assertEquals("", ((javax.microedition.lcdui.TextField) FW.F.get(8)).getString());
+        assertEquals("", FS.ja(8));
         Phone.press(M.hl);
         assertTrue(FW.CD == FW.TB);
     }
