@@ -472,7 +472,7 @@ public class M extends GameCanvas implements Runnable {
         G.setFont(Font.getFont(0, 0, 0));
         // hh ends as the length in characters of the longest cell text.
         hh = FS.ja(cw).length();
-        ip = String.valueOf('0').length();
+        ip = G.getFont().charWidth('0');
         if (FS.ja(gm).length() > hh) {
             hh = FS.ja(gm).length();
         }
@@ -497,7 +497,8 @@ public class M extends GameCanvas implements Runnable {
         if (FS.ja(dp).length() > hh) {
             hh = FS.ja(dp).length();
         }
-        kh = G.getFont().stringWidth(FS.ja(cw)) + ip * (hh - FS.ja(gm).length()) + 10;
+        // Column width: cell 1-1's width, padded by a '0' for each character the longest cell has more.
+        kh = G.getFont().stringWidth(FS.ja(cw)) + ip * (hh - FS.ja(cw).length()) + 10;
         FS.ja(cw);
         kd = G.getFont().getHeight() + 10;
         // The three columns are kh apart and the grid, 3*kh wide, is centred; rows start at y 5
@@ -1027,11 +1028,11 @@ public class M extends GameCanvas implements Runnable {
             }
             checkFlagB = -1;
 
-            if ((secondArgument > F.fI(0) ? 0 : -1) != 0) {
+            if (((secondArgument > F.fI(0) ? 0 : -1) | (bufferCount > F.fI(0) ? 0 : -1)) != 0) {
                 showError("Аргумент логарифма должен быть больше нуля");
             } else {
                 // The first argument is the base. The value is F.log of the second divided by
-                // F.log of the first, and only the second is checked.
+                // F.log of the first; both must be above zero.
                 resultValue = F.D(F.log(secondArgument), F.log(bufferCount));
             }
             functionFound = -1;
@@ -1671,6 +1672,8 @@ public class M extends GameCanvas implements Runnable {
      */
     public static void plotExpression() throws Exception
     {
+     // A scroll goes round this loop again, so the stack does not grow with each arrow key.
+     for (;;) {
        if (expression2.compareTo("")==0 ) showError("Пустая строка");
        redrawn=0;
 
@@ -1972,9 +1975,11 @@ public class M extends GameCanvas implements Runnable {
         viewYMin-=F.tI(F.M(F.M(yUnitsPerPixel, F.fI(0,30000)),F.fI(I.getHeight()))+F.fI(0,50000));
         viewYMax-=F.tI(F.M(F.M(yUnitsPerPixel, F.fI(0,30000)),F.fI(I.getHeight()))+F.fI(0,50000));
        }
-       // The shifted bounds differ from the cached ones, so this call runs the full redraw.
-       plotExpression();
+       // The shifted bounds differ from the cached ones, so the next pass runs the full redraw.
+       continue;
       }
+      break;
+     }
 
          showInputScreen();
 
@@ -2499,6 +2504,8 @@ public static void var_savefhions()  throws Exception {
 	}
 
 	public static void showInputScreen() throws Exception {
+		// Each pass is one calculation: the input box, then its result.
+		for (;;) {
 		FW.F = new Form(new String());
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -2626,9 +2633,8 @@ public static void var_savefhions()  throws Exception {
 		if (lastCommand == definiteIntegralCommand) { askIntegralRange(); }
 		if (lastCommand == cmdSettings) { showSettings(); }
 		if (lastCommand == aboutCommand) { showSplashScreen(); }
-		// After the result screen is handled, the flow re-enters input by calling this method
-		// again.
-		showInputScreen();
+		// After the result screen is handled, the loop goes back to the input box.
+		}
 	}
 
 
@@ -3632,7 +3638,9 @@ public static void var_savefhions()  throws Exception {
 						showError("Отсутствует второе слагаемое");
 					}
 					scanIndex = position+1;//найдено начало цепочки чисел
-					while ((scanIndex >= expression.length() ? 0 : -1) != 0 && (isNumericChar(S.gc(expression, scanIndex)) | (S.gc(expression, position+1) != '-' ? 0 : -1)) != 0) {//доходим до конца цепочки
+					// The right operand may carry one leading minus, as in "1+-6" once "2*-3" is
+					// spliced into "1+2*-3-1"; a later '-' ends it.
+					while ((scanIndex >= expression.length() ? 0 : -1) != 0 && (isNumericChar(S.gc(expression, scanIndex)) | (S.gc(expression, scanIndex) != '-' | scanIndex != position+1 ? 0 : -1)) != 0) {//доходим до конца цепочки
 						chainEnd = scanIndex;
 						scanIndex++;
 					}
@@ -3761,7 +3769,7 @@ public static void askIntegralRange() throws Exception {
     FW.CD=FW.F;
     rangeMin=FS.Lj("Нижний предел",lowerLimitText,20,0);  
     rangeMax=FS.Lj("Верхний предел",upperLimitText,20,0);  
-    // The partition count defaults to 200; only the exact text "0" is rejected here.
+    // The partition count defaults to 200; a count below 1 is rejected.
     rangeStep=FS.Lj("Число разбиений","200",20,2); 
     // Commands are matched by reference, not by type, so this EXIT-type OK and OK-type Cancel
     // still work; each screen makes fresh instances to compare against.
@@ -3782,7 +3790,7 @@ public static void askIntegralRange() throws Exception {
     // The limits are compared as text, so equal values written differently pass this check.
     if (FS.ja(rangeMin).compareTo(FS.ja(rangeMax))==0) {showError("Верхний предел не должен совпадать с нижним");};
     if (FS.ja(rangeStep).compareTo("")==0) {showError("Не указано число разбиений");};
-    if (FS.ja(rangeStep).compareTo('0'+"")==0) {showError("Число разбиений должно быть больше нуля");};
+    if ((S.parseInt(FS.ja(rangeStep)) > 0 ? 0 : -1) != 0) {showError("Число разбиений должно быть больше нуля");};
     // The limits are kept lowercased and reused as the field defaults the next time this screen
     // opens.
     lowerLimitText=new String(FS.ja(rangeMin)).toLowerCase();
@@ -3802,6 +3810,9 @@ public static void askIntegralRange() throws Exception {
     
     /* Шаг интегрирования */
     stepSize=F.D(upperX-ch,F.fI(partitionCount));
+    // A step finer than the fixed point's 1/4096 rounds to 0 and would never reach the upper limit,
+    // so the finest step stands in for it.
+    if (stepSize==0) {stepSize=(ch < upperX ? 1 : -1);};
     integralSum=F.fI(0);
 
     // Sample the integrand at the lower limit first so the loop always has a left-hand value for
@@ -3817,6 +3828,8 @@ public static void askIntegralRange() throws Exception {
 if (ch < upperX) 
 {while (ch <upperX) 
     {
+    	// The step is rounded to the fixed point, so the last strip is cut to end at the upper limit.
+    	stepSize=Math.min(stepSize,upperX-ch);
     	ch=ch+stepSize;
     	argValue=ch;
     	evaluate();
@@ -3829,6 +3842,7 @@ if (ch < upperX)
 else 
    {while (ch >upperX) 
     {
+	    stepSize=Math.max(stepSize,upperX-ch);
 	    ch=ch+stepSize;
         argValue=ch;
        	evaluate();

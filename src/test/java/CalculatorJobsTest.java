@@ -77,12 +77,14 @@ public class CalculatorJobsTest {
         assertTrue(redPixels(0, height) > 50);
         assertTrue(redPixels(0, height / 4) > 0);
         assertEquals(0, redPixels(M.axisY + 4, height));
+        int depth = Phone.worker.getStackTrace().length;
         Phone.key(M.T.getKeyCode(Canvas.LEFT));
         assertEquals(-16, M.firstValue);
         assertEquals(4, M.gridStep);
         Phone.key(M.T.getKeyCode(Canvas.UP));
         assertEquals(-4, M.viewYMin);
         assertEquals(16, M.viewYMax);
+        assertEquals(depth, Phone.worker.getStackTrace().length);
         Phone.press(M.cmdSettings);
         assertEquals("X Min\nX Max\nY Min\nY Max\nТочность построения графиков(влияет на скорость)", Phone.screen());
         Phone.press(M.okCommand);

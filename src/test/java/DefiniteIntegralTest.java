@@ -37,10 +37,18 @@ public class DefiniteIntegralTest {
     }
 
     @Test
+    public void lastStripEndsAtTheUpperLimit() throws Exception {
+        assertEquals(0.5, value(integral("x", "0", "1", "3")), 0.001);
+        assertEquals(-0.5, value(integral("x", "1", "0", "3")), 0.001);
+        assertEquals(0.5, value(integral("x", "0", "1", "10000")), 0.001);
+    }
+
+    @Test
     public void limitsAndPartitionsAreChecked() throws Exception {
         assertEquals("Ошибка:Не указан нижний предел", integral("x", "", "1", "200"));
         assertEquals("Ошибка:Верхний предел не должен совпадать с нижним", integral("x", "1", "1", "200"));
         assertEquals("Ошибка:Число разбиений должно быть больше нуля", integral("x", "0", "1", "0"));
+        assertEquals("Ошибка:Число разбиений должно быть больше нуля", integral("x", "0", "1", "-3"));
         assertEquals("Ошибка:При задании параметра нельзя использовать переменную", integral("x", "x", "1", "200"));
         assertEquals("Ошибка:Пустая строка", Phone.enter("", M.definiteIntegralCommand));
         Phone.ok();

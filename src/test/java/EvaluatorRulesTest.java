@@ -32,6 +32,7 @@ public class EvaluatorRulesTest {
         assertEquals("-3", eval("-5+2"));
         assertEquals("5", eval("3--2"));
         assertEquals("-512", eval("pow(-8,3)"));
+        assertEquals("-6", eval("1+2*-3-1"));
     }
 
     @Test
