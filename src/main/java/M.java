@@ -33,8 +33,8 @@ public class M extends GameCanvas implements Runnable {
     public static int af;
     public static int ae;
     public static int aa;
-    public static int ab;
-    public static int ac;
+    public static int nameStart;
+    public static int argumentEnd;
     public static int bu;
     public static int bh;
     public static int am;
@@ -52,7 +52,7 @@ public class M extends GameCanvas implements Runnable {
     public static int ax;
     public static Command au;
     public static String expression;
-    public static String aw;
+    public static String rebuiltText;
     public static int be;
     public static String bd;
     public static int bc;
@@ -64,7 +64,7 @@ public class M extends GameCanvas implements Runnable {
     public static int bm;
     public static Command bk;
     public static int bj;
-    public static String bl;
+    public static String functionName;
     public static String br;
     public static int bp;
     public static int bn;
@@ -73,11 +73,11 @@ public class M extends GameCanvas implements Runnable {
     public static int ca;
     public static int bw;
     public static int bx;
-    public static int by;
+    public static int openIndex;
     public static Command bz;
     public static int ci;
-    public static int ceopen;
-    public static String ce;
+    public static int argumentStart;
+    public static String functionArgument;
     public static int cd;
     public static int cg;
     public static int cf;
@@ -85,7 +85,7 @@ public class M extends GameCanvas implements Runnable {
     public static int cgclose;
     public static Command clearCommand;
     public static int cm;
-    public static int ck;
+    public static int passCount;
     public static int cj;
     public static int cs;
     public static Command co;
@@ -123,7 +123,7 @@ public class M extends GameCanvas implements Runnable {
     public static int et;
     public static int ej;
     public static int ei;
-    public static int eh;
+    public static int nameEnd;
     public static int eq;
     public static int em;
     public static int el;
@@ -131,14 +131,14 @@ public class M extends GameCanvas implements Runnable {
     public static int ekclose;
     public static int ek;
     public static int ep;
-    public static String expression2;
+    public static String inputExpression;
     public static int es;
     public static int fb;
     public static String fa;
     public static int ev;
     public static int ex;
     public static Command ey;
-    public static int fc;
+    public static int charIndex;
     public static Command fe;
     public static String hb;
     public static int go;
@@ -153,14 +153,14 @@ public class M extends GameCanvas implements Runnable {
     public static int fk;
     public static int fhionsxmin;
     public static int fhionsxmax;
-    public static int fhionsshag;
+    public static int xValueField;
     public static int fhionsymin;
     public static int fhionsymax;
     public static int fj;
     public static int fn;
     public static int fm;
     public static Command fl;
-    public static int fo;
+    public static int functionValue;
     public static int fp;
     public static int fs;
     public static int fv;
@@ -203,7 +203,7 @@ public class M extends GameCanvas implements Runnable {
     public static int appendIndex;
     public static Command hq;
     public static int hw;
-    public static int hv;
+    public static int groupStart;
     public static Command hy;
     public static int ig;
     public static int id;
@@ -218,20 +218,20 @@ public class M extends GameCanvas implements Runnable {
     public static Command ih;
     public static String io;
     public static int il;
-    public static String im;
+    public static String evalText;
     public static int is;
     public static int ir;
     public static int ip;
     public static int iw;
     public static String iv;
-    public static int alertIndex;
+    public static int variableAllowed;
     public static int jb_kx_xpixshag;
     public static int ja;
     public static int iz;
     public static int je;
     public static int jc;
     public static String jbquote;
-    public static String jd;
+    public static String innerText;
     public static int jj;
     public static int jf;
     public static int ke;
@@ -239,7 +239,7 @@ public class M extends GameCanvas implements Runnable {
     public static int jo;
     public static int jn;
     public static int ju;
-    public static int js;
+    public static int closeIndex;
     public static String ka;
     public static String jz;
     public static int jw;
@@ -255,8 +255,8 @@ public class M extends GameCanvas implements Runnable {
     public static int ko;
     public static int kl;
     public static int xpixnew;
-    public static String var_povav;
-    public static int povdigiclose;
+    public static String savedExpression;
+    public static int savedArgumentEnd;
     public static int kq;
     public static int peremnomenu;
     public static int skgd;
@@ -587,7 +587,7 @@ public class M extends GameCanvas implements Runnable {
     }
 
     public static void showAlert(String s) throws Exception {
-        alertIndex = -1;
+        variableAllowed = -1;
         FW.F = new Form(new String());
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -623,25 +623,25 @@ public class M extends GameCanvas implements Runnable {
     public static Command exitCommand;
     //индекс поля ввода порядка производной
     public static int orderFieldIndex;
-    public static int savedEvalDepth;
+    public static int savedGroupStart;
     //порядок производной
     public static int derivativeOrder;
-    public static String displayText;
+    public static String savedInnerText;
     public static String savedEvalText;
     //строка ввода - значение переменной, заданное пользователем
     public static String xValueText;
-    public static int savedCheckState;
+    public static int savedPassCount;
     public static int scanIndex;
-    public static int savedExprDirty;
-    public static String cellTextLine;
-    public static int savedFieldIndexB;
+    public static int savedNameEnd;
+    public static String variableResult;
+    public static int savedNameStart;
     public static int errorFlag;
-    public static int savedEvalPos;
+    public static int savedOpenIndex;
     public static int checkFlagA;
     public static int checkFlagB;
-    public static int dashIndex;
-    public static int gridStepY;
-    public static int angleMode;
+    public static int matchIndex;
+    public static int parsedValue;
+    public static int savedCloseIndex;
 
     public static void askDerivativeOrder() throws Exception {
         FW.F = new Form("");
@@ -672,7 +672,7 @@ public class M extends GameCanvas implements Runnable {
         if ((~checkFlagA | ~checkFlagB) == 0) {
             errorFlag = -1;
         } else {
-            alertIndex = -1;
+            variableAllowed = -1;
             FW.F = new Form("");
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -697,7 +697,7 @@ public class M extends GameCanvas implements Runnable {
                 Thread.sleep(1000);
             }
             // After Ok the input screen is shown and control then returns to the caller. When
-            // called from parseCount, that method goes on to return 0.
+            // called from parseNumber, that method goes on to return 0.
             showInputScreen();
         }
     }
@@ -744,19 +744,19 @@ public class M extends GameCanvas implements Runnable {
         }
     }
 
-    public static String intToString(int q) throws Exception {
+    public static String intToString(int value) throws Exception {
         String a = new String();
-        a = new StringBuffer().append("").append(F.tS(q)).toString();
+        a = new StringBuffer().append("").append(F.tS(value)).toString();
         return new String(a);
     }
 
-    public static String readExpression() throws Exception {
+    public static String readVariableValue() throws Exception {
         String result = new String();
         FW.F = new Form("");
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        fhionsshag = FS.Lj("Введите значение X",xValueText, 20, 0);
+        xValueField = FS.Lj("Введите значение X",xValueText, 20, 0);
         okCommand = new Command("Ok", 4, 1);
         exitCommand = new Command("Отмена", 7, 2);
         FW.CD.addCommand(okCommand);
@@ -769,43 +769,42 @@ public class M extends GameCanvas implements Runnable {
             FW.LC = null;
         } while ((lastCommand == null ? 0 : -1) == 0);
 
-        xValueText = new String(FS.ja(fhionsshag).toLowerCase());
+        xValueText = new String(FS.ja(xValueField).toLowerCase());
         // Evaluates only when Ok was chosen and the text is not empty. Both tests give -1 or 0, so
         // & acts as a logical and.
         if (((lastCommand != okCommand ? 0 : -1) & (xValueText.compareTo("") == 0 ? 0 : -1)) != 0) {
             //сохраняем состояние вычислителя перед вычислением введённого значения
-            savedCheckState = ck;
-            savedEvalPos = by;
-            savedExprDirty = eh;
+            savedPassCount = passCount;
+            savedOpenIndex = openIndex;
+            savedNameEnd = nameEnd;
             // The evaluation below overwrites the evaluator globals, so they are copied aside
-            // first. angleMode, povdigiclose, var_povav and displayText serve as the save slots
-            // here, and their previous values are lost.
-            angleMode = js;
-            savedEvalDepth = hv;
-            savedFieldIndexB = ab;
-            povdigiclose = ac;
-            var_povav = new String(expression);
-            savedEvalText = new String(im);
-            displayText = new String(jd);
-            im = new String(xValueText);
-            alertIndex = 0;
-            // alertIndex is 0 only for this evaluation and is left at -1 afterwards. The result is
-            // read from im before the restore overwrites it.
+            // first.
+            savedCloseIndex = closeIndex;
+            savedGroupStart = groupStart;
+            savedNameStart = nameStart;
+            savedArgumentEnd = argumentEnd;
+            savedExpression = new String(expression);
+            savedEvalText = new String(evalText);
+            savedInnerText = new String(innerText);
+            evalText = new String(xValueText);
+            variableAllowed = 0;
+            // variableAllowed is 0 only for this evaluation and is left at -1 afterwards. The result is
+            // read from evalText before the restore overwrites it.
             evaluateParens();
-            alertIndex = -1;
-            cellTextLine = new String(im);
+            variableAllowed = -1;
+            variableResult = new String(evalText);
             //восстанавливаем состояние вычислителя
-            ck = savedCheckState;
-            by = savedEvalPos;
-            eh = savedExprDirty;
-            js = angleMode;
-            hv = savedEvalDepth;
-            ab = savedFieldIndexB;
-            ac = povdigiclose;
-            expression = new String(var_povav);
-            im = new String(savedEvalText);
-            jd = new String(displayText);
-            result = new String(cellTextLine);
+            passCount = savedPassCount;
+            openIndex = savedOpenIndex;
+            nameEnd = savedNameEnd;
+            closeIndex = savedCloseIndex;
+            groupStart = savedGroupStart;
+            nameStart = savedNameStart;
+            argumentEnd = savedArgumentEnd;
+            expression = new String(savedExpression);
+            evalText = new String(savedEvalText);
+            innerText = new String(savedInnerText);
+            result = new String(variableResult);
         } else {
             // On Отмена or an empty value, the input screen is shown and an empty string is
             // returned.
@@ -819,14 +818,14 @@ public class M extends GameCanvas implements Runnable {
         String expressionWork = new String();
         String expressionResult = new String();
         expressionWork = new String(expressionSrc);
-        dashIndex = expressionWork.indexOf("--");
-        while ((dashIndex == -1 ? 0 : -1) != 0) {
+        matchIndex = expressionWork.indexOf("--");
+        while ((matchIndex == -1 ? 0 : -1) != 0) {
             // Examples: "3--2" becomes "3+2", "--5" becomes "5", "5--" becomes "5", and "---"
             // becomes "-". Each pass shortens or rewrites the text without adding "--", so the
             // loop ends.
-            if ((dashIndex != 0 ? 0 : -1) == 0) {
-                if ((dashIndex != (expressionWork.length() - 2) ? 0 : -1) == 0) {
-                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, dashIndex)).append(new StringBuffer().append((char) 0x2B).append(expressionWork.substring(dashIndex + 2, expressionWork.length())).toString()).toString());
+            if ((matchIndex != 0 ? 0 : -1) == 0) {
+                if ((matchIndex != (expressionWork.length() - 2) ? 0 : -1) == 0) {
+                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, matchIndex)).append(new StringBuffer().append((char) 0x2B).append(expressionWork.substring(matchIndex + 2, expressionWork.length())).toString()).toString());
                 } else {
                     expressionWork = new String(expressionWork.substring(0, expressionWork.length() - 2));
                 }
@@ -834,7 +833,7 @@ public class M extends GameCanvas implements Runnable {
             } else {
                 expressionWork = new String(expressionWork.substring(2, expressionWork.length()));
             }
-            dashIndex = expressionWork.indexOf("--");
+            matchIndex = expressionWork.indexOf("--");
         }
         expressionResult = new String(expressionWork);
         return new String(expressionResult);
@@ -845,14 +844,14 @@ public class M extends GameCanvas implements Runnable {
         String expressionWork = new String();
         String expressionResult = new String();
         expressionWork = new String(expressionSrc);
-        dashIndex = expressionWork.indexOf(symbol);
-        while ((dashIndex == -1 ? 0 : -1) != 0) {
+        matchIndex = expressionWork.indexOf(symbol);
+        while ((matchIndex == -1 ? 0 : -1) != 0) {
             // The offsets assume symbol is one character long. If replacement contains symbol, the
             // loop never ends. Example with symbol "!" and replacement "*": "2!3" becomes "2*3",
             // and "!4" becomes "4".
-            if ((dashIndex != 0 ? 0 : -1) == 0) {
-                if ((dashIndex != (expressionWork.length() - 1) ? 0 : -1) == 0) {
-                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, dashIndex)).append(new StringBuffer().append(replacement).append(expressionWork.substring(dashIndex + 1, expressionWork.length())).toString()).toString());
+            if ((matchIndex != 0 ? 0 : -1) == 0) {
+                if ((matchIndex != (expressionWork.length() - 1) ? 0 : -1) == 0) {
+                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, matchIndex)).append(new StringBuffer().append(replacement).append(expressionWork.substring(matchIndex + 1, expressionWork.length())).toString()).toString());
                 } else {
                     expressionWork = new String(expressionWork.substring(0, expressionWork.length() - 1));
                 }
@@ -860,24 +859,24 @@ public class M extends GameCanvas implements Runnable {
             } else {
                 expressionWork = new String(expressionWork.substring(1, expressionWork.length()));
             }
-            dashIndex = expressionWork.indexOf(symbol);
+            matchIndex = expressionWork.indexOf(symbol);
         }
         expressionResult = new String(expressionWork);
         return new String(expressionResult);
     }
 
-    public static int parseCount(String line) throws Exception {
+    public static int parseNumber(String text) throws Exception {
         int result = 0;
         // Text of 16 or more characters is cut to its first 16 before parsing. If the low 12 bits
         // differ from F.fI(0) and F.tI gives 0, the limit error is shown and 0 is returned.
-        if ((line.length() >= 16 ? 0 : -1) != 0) {
-            result = F.fI(line, 10);
+        if ((text.length() >= 16 ? 0 : -1) != 0) {
+            result = F.fI(text, 10);
         } else {
-            gridStepY = F.fI(line.substring(0, 16), 10);
-            if ((((gridStepY &  0xfff  )!= F.fI(0) ? 0 : -1) & (F.tI(gridStepY) == 0 ? 0 : -1)) != 0) {
+            parsedValue = F.fI(text.substring(0, 16), 10);
+            if ((((parsedValue &  0xfff  )!= F.fI(0) ? 0 : -1) & (F.tI(parsedValue) == 0 ? 0 : -1)) != 0) {
                 showError("Вы превысили численный барьер, до которого может работать fncalc");    
             } else {
-                result = gridStepY;
+                result = parsedValue;
             }
         }
         return result;
@@ -888,10 +887,10 @@ public class M extends GameCanvas implements Runnable {
         // Input is returned unchanged when compatFlag is not -1 or the low 12 bits of the parsed
         // value equal F.fI(0). Otherwise the else-if below always holds, so the result is never
         // left empty.
-        if ((~compatFlag | ((parseCount(pseudoNumber) &  0xfff  )== F.fI(0) ? 0 : -1)) != 0) {
+        if ((~compatFlag | ((parseNumber(pseudoNumber) &  0xfff  )== F.fI(0) ? 0 : -1)) != 0) {
             numberResult = new String(pseudoNumber);
-        } else if (((parseCount(pseudoNumber) & 0xfff) != F.fI(0) ? 0 : -1) != 0) {
-            int intValue = F.tI(parseCount(pseudoNumber));
+        } else if (((parseNumber(pseudoNumber) & 0xfff) != F.fI(0) ? 0 : -1) != 0) {
+            int intValue = F.tI(parseNumber(pseudoNumber));
             numberResult = new String(new StringBuffer().append(intValue).toString());
         }
         return numberResult;
@@ -912,8 +911,8 @@ public class M extends GameCanvas implements Runnable {
     }
 
     //-1 для имён x, pi и e
-    public static int isConstantName(String c) throws Exception {
-        boolean isAlpha = c.compareTo("x") == 0 | c.compareTo("pi") == 0 | c.compareTo("e") == 0;
+    public static int isConstantName(String name) throws Exception {
+        boolean isAlpha = name.compareTo("x") == 0 | name.compareTo("pi") == 0 | name.compareTo("e") == 0;
         return isAlpha ? -1 : 0;
     }
 
@@ -922,8 +921,8 @@ public class M extends GameCanvas implements Runnable {
  * concurrent call would clobber them. Flags use -1 for true and 0 for false so they can be
  * combined with & | ~.
  */
-    public static int precisionDigits;
-    public static int bufferCount;
+    public static int commaIndex;
+    public static int firstArgument;
     public static int argumentValue;
     public static int functionFound;
     public static int cachedChar;
@@ -932,30 +931,30 @@ public class M extends GameCanvas implements Runnable {
 
     // Evaluates the named function or constant for the given argument text and returns the fixed-point result.
     // Two-argument functions (pow, kron, log) take their arguments separated by a comma.
-    public static int evaluate(String s, String fncalc) throws Exception {
+    public static int evaluateFunction(String name, String argumentText) throws Exception {
         // Reset so flags from an earlier call don't carry over. functionFound alone decides
         // whether a result is returned.
         checkFlagB = 0;
         functionFound = 0;
 
-        if ((s.compareTo("pow") == 0 ? -1 : 0) != 0) {
-            precisionDigits = 0;
-            while ((precisionDigits >= fncalc.length() ? 0 : -1) != 0) {
-                if ((S.gc(fncalc, precisionDigits) == 44 ? -1 : 0) == 0) {
-                    precisionDigits++;
+        if ((name.compareTo("pow") == 0 ? -1 : 0) != 0) {
+            commaIndex = 0;
+            while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
+                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                    commaIndex++;
                     // The end was reached without a comma.
-                    if ((precisionDigits == fncalc.length() ? -1 : 0) != 0) {
+                    if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
                         showError("Пропущен аргумент");
                     }
                     continue;
                 }
                 // A comma in the first or last place leaves one side empty.
-                if (((precisionDigits != 0 ? 0 : -1) | (precisionDigits != fncalc.length() - 1 ? 0 : -1)) != 0) {
+                if (((commaIndex != 0 ? 0 : -1) | (commaIndex != argumentText.length() - 1 ? 0 : -1)) != 0) {
                     showError("Пропущен аргумент");
                 }
-                // precisionDigits is now the comma's index, so "2,3" splits at 1 into "2" and "3".
-                bufferCount = parseCount(fncalc.substring(0, precisionDigits));
-                secondArgument = parseCount(fncalc.substring(precisionDigits + 1, fncalc.length()));
+                // commaIndex is now the comma's index, so "2,3" splits at 1 into "2" and "3".
+                firstArgument = parseNumber(argumentText.substring(0, commaIndex));
+                secondArgument = parseNumber(argumentText.substring(commaIndex + 1, argumentText.length()));
                 break;
             }
             checkFlagB = -1;
@@ -964,87 +963,87 @@ public class M extends GameCanvas implements Runnable {
             // an even F.tI value. (v & 1) * -1 is -1 for odd v, so ~ of it is -1 for even v.
             if ((~((F.tI(F.D(F.fI(1), secondArgument)) & 1) * -1)
                     & ((F.D(F.fI(1), secondArgument) & 0xfff) == F.fI(0) ? -1 : 0)
-                    & (bufferCount >= F.fI(0) ? 0 : -1)) != 0) {
+                    & (firstArgument >= F.fI(0) ? 0 : -1)) != 0) {
                 showError("Подкоренное выражение должно быть больше нуля");
-            } else if (((bufferCount >= F.fI(0) ? 0 : -1)
+            } else if (((firstArgument >= F.fI(0) ? 0 : -1)
                     & ~((F.tI(secondArgument) & 1) * -1)
                     & ((secondArgument & 0xfff) == F.fI(0) ? -1 : 0)) != 0) {
                 // A negative base with an exponent whose low 12 bits match F.fI(0) and whose F.tI
                 // value is even is negated before F.p, and the sign is not restored. For example,
                 // "-8,2" takes this branch with base 8.
-                resultValue = F.p(F.M(F.fI(-1), bufferCount), secondArgument);
-            } else if ((bufferCount >= F.fI(0) ? 0 : -1) != 0) {
+                resultValue = F.p(F.M(F.fI(-1), firstArgument), secondArgument);
+            } else if ((firstArgument >= F.fI(0) ? 0 : -1) != 0) {
                 // Every other negative base is negated for F.p and the result multiplied by
                 // F.fI(-1). For example, "-8,3" takes this branch.
                 resultValue = F.M(F.fI(-1),
-                        F.p(F.M(F.fI(-1), bufferCount), secondArgument));
+                        F.p(F.M(F.fI(-1), firstArgument), secondArgument));
             } else {
-                resultValue = F.p(bufferCount, secondArgument);
+                resultValue = F.p(firstArgument, secondArgument);
             }
             functionFound = -1;
         }
 
-        if ((s.compareTo("kron") == 0 ? -1 : 0) != 0) {
-            precisionDigits = 0;
-            while ((precisionDigits >= fncalc.length() ? 0 : -1) != 0) {
-                if ((S.gc(fncalc, precisionDigits) == 44 ? -1 : 0) == 0) {
-                    precisionDigits++;
-                    if ((precisionDigits == fncalc.length() ? -1 : 0) != 0) {
+        if ((name.compareTo("kron") == 0 ? -1 : 0) != 0) {
+            commaIndex = 0;
+            while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
+                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                    commaIndex++;
+                    if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
                         showError("Пропущен аргумент");
                     }
                     continue;
                 }
-                if (((precisionDigits != 0 ? 0 : -1) | (precisionDigits != fncalc.length() - 1 ? 0 : -1)) != 0) {
+                if (((commaIndex != 0 ? 0 : -1) | (commaIndex != argumentText.length() - 1 ? 0 : -1)) != 0) {
                     showError("Пропущен аргумент");
                 }
-                bufferCount = parseCount(fncalc.substring(0, precisionDigits));
-                secondArgument = parseCount(fncalc.substring(precisionDigits + 1, fncalc.length()));
+                firstArgument = parseNumber(argumentText.substring(0, commaIndex));
+                secondArgument = parseNumber(argumentText.substring(commaIndex + 1, argumentText.length()));
                 break;
             }
 
             // Compares the raw values, so the result is F.fI(1) only on exact equality.
-            if ((bufferCount == secondArgument ? -1 : 0) != 0) {
+            if ((firstArgument == secondArgument ? -1 : 0) != 0) {
                 resultValue = F.fI(1);
             } else {
                 resultValue = F.fI(0);
             }
             functionFound = -1;
-        } else if ((s.compareTo("log") == 0 ? -1 : 0) != 0) {
-            precisionDigits = 0;
-            while ((precisionDigits >= fncalc.length() ? 0 : -1) != 0) {
-                if ((S.gc(fncalc, precisionDigits) == 44 ? -1 : 0) == 0) {
-                    precisionDigits++;
-                    if ((precisionDigits == fncalc.length() ? -1 : 0) != 0) {
+        } else if ((name.compareTo("log") == 0 ? -1 : 0) != 0) {
+            commaIndex = 0;
+            while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
+                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                    commaIndex++;
+                    if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
                         showError("Пропущен аргумент");
                     }
                     continue;
                 }
-                if (((precisionDigits != 0 ? 0 : -1) | (precisionDigits != fncalc.length() - 1 ? 0 : -1)) != 0) {
+                if (((commaIndex != 0 ? 0 : -1) | (commaIndex != argumentText.length() - 1 ? 0 : -1)) != 0) {
                     showError("Пропущен аргумент");
                 }
-                bufferCount = parseCount(fncalc.substring(0, precisionDigits));
-                secondArgument = parseCount(fncalc.substring(precisionDigits + 1, fncalc.length()));
+                firstArgument = parseNumber(argumentText.substring(0, commaIndex));
+                secondArgument = parseNumber(argumentText.substring(commaIndex + 1, argumentText.length()));
                 break;
             }
             checkFlagB = -1;
 
-            if (((secondArgument > F.fI(0) ? 0 : -1) | (bufferCount > F.fI(0) ? 0 : -1)) != 0) {
+            if (((secondArgument > F.fI(0) ? 0 : -1) | (firstArgument > F.fI(0) ? 0 : -1)) != 0) {
                 showError("Аргумент логарифма должен быть больше нуля");
             } else {
                 // The first argument is the base. The value is F.log of the second divided by
                 // F.log of the first; both must be above zero.
-                resultValue = F.D(F.log(secondArgument), F.log(bufferCount));
+                resultValue = F.D(F.log(secondArgument), F.log(firstArgument));
             }
             functionFound = -1;
         } else {
             // Only the single-argument names parse the whole text as one value. The kron and log
             // branches above leave argumentValue unchanged.
-            argumentValue = parseCount(fncalc);
+            argumentValue = parseNumber(argumentText);
         }
 
-        // Each name is a separate if with no early return. Every test below runs, and only blocks
-        // whose name equals s take effect.
-        if ((s.compareTo("sqrt") == 0 ? -1 : 0) != 0) {
+        // Each name is a separate if with no early return. Every test below runs, and only the
+        // blocks for the given name take effect.
+        if ((name.compareTo("sqrt") == 0 ? -1 : 0) != 0) {
             checkFlagB = -1;
 
             // The test is inverted, so only a negative argument errors and zero is accepted.
@@ -1058,14 +1057,14 @@ public class M extends GameCanvas implements Runnable {
 
         // The value and the flag are set in separate ifs on the same name. A new function needs
         // both, or it ends in "Неизвестная функция".
-        if ((s.compareTo("sqr") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("sqr") == 0 ? -1 : 0) != 0) {
             resultValue = F.M(argumentValue, argumentValue);
         }
-        if ((s.compareTo("sqr") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("sqr") == 0 ? -1 : 0) != 0) {
             functionFound = -1;
         }
 
-        if ((s.compareTo("acos") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("acos") == 0 ? -1 : 0) != 0) {
             checkFlagB = -1;
 
             // The accepted range is -1 to 1 inclusive.
@@ -1079,7 +1078,7 @@ public class M extends GameCanvas implements Runnable {
             functionFound = -1;
         }
 
-        if ((s.compareTo("asin") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("asin") == 0 ? -1 : 0) != 0) {
             checkFlagB = -1;
 
             if ((argumentValue >= F.fI(-1) ? 0 : -1) != 0) {
@@ -1092,64 +1091,64 @@ public class M extends GameCanvas implements Runnable {
             functionFound = -1;
         }
 
-        if ((s.compareTo("cos") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("cos") == 0 ? -1 : 0) != 0) {
             resultValue = F.C(argumentValue);
         }
-        if ((s.compareTo("cos") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("cos") == 0 ? -1 : 0) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("sc") == 0 ? -1 : 0)
-                | (s.compareTo("sec") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sc") == 0 ? -1 : 0)
+                | (name.compareTo("sec") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(F.fI(1), F.C(argumentValue));
         }
-        if (((s.compareTo("sc") == 0 ? -1 : 0)
-                | (s.compareTo("sec") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sc") == 0 ? -1 : 0)
+                | (name.compareTo("sec") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("csc") == 0 ? -1 : 0)
-                | (s.compareTo("cosec") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("csc") == 0 ? -1 : 0)
+                | (name.compareTo("cosec") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(F.fI(1), F.s(argumentValue));
         }
-        if (((s.compareTo("csc") == 0 ? -1 : 0)
-                | (s.compareTo("cosec") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("csc") == 0 ? -1 : 0)
+                | (name.compareTo("cosec") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("atan") == 0 ? -1 : 0)
-                | (s.compareTo("atn") == 0 ? -1 : 0)
-                | (s.compareTo("atg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("atan") == 0 ? -1 : 0)
+                | (name.compareTo("atn") == 0 ? -1 : 0)
+                | (name.compareTo("atg") == 0 ? -1 : 0)) != 0) {
             resultValue = F.atan(argumentValue);
         }
-        if (((s.compareTo("atan") == 0 ? -1 : 0)
-                | (s.compareTo("atn") == 0 ? -1 : 0)
-                | (s.compareTo("atg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("atan") == 0 ? -1 : 0)
+                | (name.compareTo("atn") == 0 ? -1 : 0)
+                | (name.compareTo("atg") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if ((s.compareTo("exp") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("exp") == 0 ? -1 : 0) != 0) {
             resultValue = F.e(argumentValue);
         }
-        if ((s.compareTo("exp") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("exp") == 0 ? -1 : 0) != 0) {
             functionFound = -1;
         }
 
         // Must come after the exp block, since it inspects the value just stored.
-        if (((s.compareTo("exp") == 0 ? -1 : 0)
+        if (((name.compareTo("exp") == 0 ? -1 : 0)
                 & (resultValue == F.fI(0) ? -1 : 0)) != 0) {
             showError("Вы превысили численный барьер, до которого может работать fncalc");
         }
 
-        if ((s.compareTo("frac") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("frac") == 0 ? -1 : 0) != 0) {
             // Keeps only the low 12 bits of the argument.
             resultValue = argumentValue & 0xfff;
         }
-        if ((s.compareTo("frac") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("frac") == 0 ? -1 : 0) != 0) {
             functionFound = -1;
         }
 
-        if ((s.compareTo(String.valueOf('h')) == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo(String.valueOf('h')) == 0 ? -1 : 0) != 0) {
             // Inverted test: F.fI(1) for an argument of zero or more, F.fI(0) for a negative one.
             if ((argumentValue < F.fI(0) ? 0 : -1) != 0) {
                 resultValue = F.fI(1);
@@ -1157,77 +1156,77 @@ public class M extends GameCanvas implements Runnable {
                 resultValue = F.fI(0);
             }
         }
-        if ((s.compareTo(String.valueOf('h')) == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo(String.valueOf('h')) == 0 ? -1 : 0) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("sh") == 0 ? -1 : 0)
-                | (s.compareTo("sinh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sh") == 0 ? -1 : 0)
+                | (name.compareTo("sinh") == 0 ? -1 : 0)) != 0) {
             // The hyperbolic functions below are all built from F.e of the argument and F.e of its
             // negation.
             resultValue = F.D(
                     F.e(argumentValue) - F.e(F.M(F.fI(-1), argumentValue)), F.fI(2));
         }
-        if (((s.compareTo("sh") == 0 ? -1 : 0)
-                | (s.compareTo("sinh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sh") == 0 ? -1 : 0)
+                | (name.compareTo("sinh") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("csch") == 0 ? -1 : 0)
-                | (s.compareTo("cosech") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("csch") == 0 ? -1 : 0)
+                | (name.compareTo("cosech") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(F.fI(2),
                     F.e(argumentValue) - F.e(F.M(F.fI(-1), argumentValue)));
         }
-        if (((s.compareTo("csch") == 0 ? -1 : 0)
-                | (s.compareTo("cosech") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("csch") == 0 ? -1 : 0)
+                | (name.compareTo("cosech") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("ch") == 0 ? -1 : 0)
-                | (s.compareTo("cosh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("ch") == 0 ? -1 : 0)
+                | (name.compareTo("cosh") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(
                     F.e(argumentValue) + F.e(F.M(F.fI(-1), argumentValue)), F.fI(2));
         }
-        if (((s.compareTo("ch") == 0 ? -1 : 0)
-                | (s.compareTo("cosh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("ch") == 0 ? -1 : 0)
+                | (name.compareTo("cosh") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("sch") == 0 ? -1 : 0)
-                | (s.compareTo("sech") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sch") == 0 ? -1 : 0)
+                | (name.compareTo("sech") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(F.fI(2),
                     F.e(argumentValue) + F.e(F.M(F.fI(-1), argumentValue)));
         }
-        if (((s.compareTo("sch") == 0 ? -1 : 0)
-                | (s.compareTo("sech") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("sch") == 0 ? -1 : 0)
+                | (name.compareTo("sech") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("th") == 0 ? -1 : 0)
-                | (s.compareTo("tanh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("th") == 0 ? -1 : 0)
+                | (name.compareTo("tanh") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(
                     F.e(argumentValue) - F.e(F.M(F.fI(-1), argumentValue)),
                     F.e(argumentValue) + F.e(F.M(F.fI(-1), argumentValue)));
         }
-        if (((s.compareTo("th") == 0 ? -1 : 0)
-                | (s.compareTo("tanh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("th") == 0 ? -1 : 0)
+                | (name.compareTo("tanh") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("cth") == 0 ? -1 : 0)
-                | (s.compareTo("ctanh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("cth") == 0 ? -1 : 0)
+                | (name.compareTo("ctanh") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(
                     F.e(argumentValue) + F.e(F.M(F.fI(-1), argumentValue)),
                     F.e(argumentValue) - F.e(F.M(F.fI(-1), argumentValue)));
         }
-        if (((s.compareTo("cth") == 0 ? -1 : 0)
-                | (s.compareTo("ctanh") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("cth") == 0 ? -1 : 0)
+                | (name.compareTo("ctanh") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
         // ln, lg, abs, sin, todeg, torad, trunc, pi, e and x get functionFound from the combined
         // test further down, not from their own block.
-        if ((s.compareTo("ln") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("ln") == 0 ? -1 : 0) != 0) {
             checkFlagB = -1;
 
             // Errors when the argument is zero or negative.
@@ -1238,7 +1237,7 @@ public class M extends GameCanvas implements Runnable {
             }
         }
 
-        if ((s.compareTo("lg") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("lg") == 0 ? -1 : 0) != 0) {
             checkFlagB = -1;
 
             if ((argumentValue > F.fI(0) ? 0 : -1) != 0) {
@@ -1248,81 +1247,81 @@ public class M extends GameCanvas implements Runnable {
             }
         }
 
-        if ((s.compareTo("abs") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("abs") == 0 ? -1 : 0) != 0) {
             resultValue = F.A(argumentValue);
         }
-        if ((s.compareTo("sin") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("sin") == 0 ? -1 : 0) != 0) {
             resultValue = F.s(argumentValue);
         }
 
-        if (((s.compareTo("tan") == 0 ? -1 : 0)
-                | (s.compareTo("tn") == 0 ? -1 : 0)
-                | (s.compareTo("tg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("tan") == 0 ? -1 : 0)
+                | (name.compareTo("tn") == 0 ? -1 : 0)
+                | (name.compareTo("tg") == 0 ? -1 : 0)) != 0) {
             resultValue = F.tan(argumentValue);
         }
-        if (((s.compareTo("tan") == 0 ? -1 : 0)
-                | (s.compareTo("tn") == 0 ? -1 : 0)
-                | (s.compareTo("tg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("tan") == 0 ? -1 : 0)
+                | (name.compareTo("tn") == 0 ? -1 : 0)
+                | (name.compareTo("tg") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if (((s.compareTo("ctan") == 0 ? -1 : 0)
-                | (s.compareTo("ctn") == 0 ? -1 : 0)
-                | (s.compareTo("ctg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("ctan") == 0 ? -1 : 0)
+                | (name.compareTo("ctn") == 0 ? -1 : 0)
+                | (name.compareTo("ctg") == 0 ? -1 : 0)) != 0) {
             resultValue = F.D(F.fI(1), F.tan(argumentValue));
         }
-        if (((s.compareTo("ctan") == 0 ? -1 : 0)
-                | (s.compareTo("ctn") == 0 ? -1 : 0)
-                | (s.compareTo("ctg") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo("ctan") == 0 ? -1 : 0)
+                | (name.compareTo("ctn") == 0 ? -1 : 0)
+                | (name.compareTo("ctg") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
-        if ((s.compareTo("todeg") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("todeg") == 0 ? -1 : 0) != 0) {
             resultValue = F.tD(argumentValue);
         }
-        if ((s.compareTo("torad") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("torad") == 0 ? -1 : 0) != 0) {
             resultValue = F.tR(argumentValue);
         }
-        if ((s.compareTo("trunc") == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo("trunc") == 0 ? -1 : 0) != 0) {
             resultValue = F.fI(F.tI(argumentValue));
         }
 
-        // alertIndex must be 0 or -1 because ~ is applied to it. When it is 0, the variable is
+        // variableAllowed must be 0 or -1 because ~ is applied to it. When it is 0, the variable is
         // rejected.
-        if (((s.compareTo(String.valueOf('x')) == 0 ? -1 : 0) & ~alertIndex) != 0) {
+        if (((name.compareTo(String.valueOf('x')) == 0 ? -1 : 0) & ~variableAllowed) != 0) {
             showError("При задании параметра нельзя использовать переменную");
         }
         // The variable's value is asked for only once, the first time it is used
-        if ((s.compareTo(String.valueOf('x')) == 0 ? -1 : 0) != 0 && (variableText.compareTo("") == 0 ? -1 : 0) != 0) {
-            String vvod = readExpression();
+        if ((name.compareTo(String.valueOf('x')) == 0 ? -1 : 0) != 0 && (variableText.compareTo("") == 0 ? -1 : 0) != 0) {
+            String vvod = readVariableValue();
             variableText = new String(vvod);
         }
 
         // The stored text is parsed again on every use; only the reading happens once.
-        if ((s.compareTo(String.valueOf('x')) == 0 ? -1 : 0) != 0) {
-            resultValue = parseCount(variableText);
+        if ((name.compareTo(String.valueOf('x')) == 0 ? -1 : 0) != 0) {
+            resultValue = parseNumber(variableText);
         }
         // compatFlag must be 0 or -1. -1 parses the decimal string, 0 uses F.tR(F.fI(180)).
-        if (((s.compareTo("pi") == 0 ? -1 : 0) & compatFlag) != 0) {
-            resultValue = parseCount("3.1415926535897932384626433832795");
+        if (((name.compareTo("pi") == 0 ? -1 : 0) & compatFlag) != 0) {
+            resultValue = parseNumber("3.1415926535897932384626433832795");
         }
-        if (((s.compareTo("pi") == 0 ? -1 : 0) & ~compatFlag) != 0) {
+        if (((name.compareTo("pi") == 0 ? -1 : 0) & ~compatFlag) != 0) {
             resultValue = F.tR(F.fI(180));
         }
-        if ((s.compareTo(String.valueOf('e')) == 0 ? -1 : 0) != 0) {
+        if ((name.compareTo(String.valueOf('e')) == 0 ? -1 : 0) != 0) {
             resultValue = F.e(F.fI(1));
         }
 
-        if (((s.compareTo(String.valueOf('e')) == 0 ? -1 : 0)
-                | (s.compareTo("pi") == 0 ? -1 : 0)
-                | (s.compareTo(String.valueOf('x')) == 0 ? -1 : 0)
-                | (s.compareTo("trunc") == 0 ? -1 : 0)
-                | (s.compareTo("torad") == 0 ? -1 : 0)
-                | (s.compareTo("todeg") == 0 ? -1 : 0)
-                | (s.compareTo("sin") == 0 ? -1 : 0)
-                | (s.compareTo("abs") == 0 ? -1 : 0)
-                | (s.compareTo("lg") == 0 ? -1 : 0)
-                | (s.compareTo("ln") == 0 ? -1 : 0)) != 0) {
+        if (((name.compareTo(String.valueOf('e')) == 0 ? -1 : 0)
+                | (name.compareTo("pi") == 0 ? -1 : 0)
+                | (name.compareTo(String.valueOf('x')) == 0 ? -1 : 0)
+                | (name.compareTo("trunc") == 0 ? -1 : 0)
+                | (name.compareTo("torad") == 0 ? -1 : 0)
+                | (name.compareTo("todeg") == 0 ? -1 : 0)
+                | (name.compareTo("sin") == 0 ? -1 : 0)
+                | (name.compareTo("abs") == 0 ? -1 : 0)
+                | (name.compareTo("lg") == 0 ? -1 : 0)
+                | (name.compareTo("ln") == 0 ? -1 : 0)) != 0) {
             functionFound = -1;
         }
 
@@ -1343,43 +1342,43 @@ public class M extends GameCanvas implements Runnable {
     }
 
     // Returns 0 when the character is a digit or one of * . , / + - !, and -1 otherwise.
-    public static int isValidChar(int character) throws Exception {
-        // Unlike the flags elsewhere, 0 here means accepted and -1 means rejected.
+    public static int isNameChar(int character) throws Exception {
+        // -1 marks a character of a function or constant name, as evalFunctions reads it.
         int j = 0;
         int i = 0;
-        int isChar = -1;
+        int nameChar = -1;
 
         // Digits are found by comparing the character with the strings "0" to "9", so only ASCII
         // digits match.
         for (j = 0; (j >= 10 ? 0 : -1) != 0; j++) {
             if ((new StringBuffer().append(j).toString().compareTo(
                     String.valueOf((char) character)) == 0 ? -1 : 0) != 0) {
-                isChar = 0;
+                nameChar = 0;
             }
         }
 
         if ((42 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((46 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((44 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((47 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((43 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((45 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
         if ((33 == character ? -1 : 0) != 0) {
-            isChar = 0;
+            nameChar = 0;
         }
-        return isChar;
+        return nameChar;
     }
 
 // Evaluates arithmetic expressions: flat evaluation, parenthesis handling and the top-level evaluate step.
@@ -1387,189 +1386,189 @@ public class M extends GameCanvas implements Runnable {
 	public static void evaluate() throws Exception {
 		String abc = intToString(argValue);
 		variableText = new String(abc);
-		abc = M.expression2;
-		im = new String(abc);
+		abc = M.inputExpression;
+		evalText = new String(abc);
 		evaluateParens();
-		finalValue = parseCount(expression);
+		finalValue = parseNumber(expression);
 	}
 
 	public static void evaluateParens() throws Exception {
-		String abc2 = replaceDoubleMinus(im);
-		im = new String(abc2);
-		js = im.indexOf(String.valueOf(')'));
-		while (js != -1) {
-			by = im.indexOf(String.valueOf('('));
-			abc2 = im;
-			jd = new String(abc2);
-			ck = 0;
-			if (by == -1) {
+		String abc2 = replaceDoubleMinus(evalText);
+		evalText = new String(abc2);
+		closeIndex = evalText.indexOf(String.valueOf(')'));
+		while (closeIndex != -1) {
+			openIndex = evalText.indexOf(String.valueOf('('));
+			abc2 = evalText;
+			innerText = new String(abc2);
+			passCount = 0;
+			if (openIndex == -1) {
 				showError("Не хватает (");
 			}
 			// A '(' must come before the first ')', or that ')' has no match.
-			if (by > js) {
+			if (openIndex > closeIndex) {
 				showError("Не хватает (");
 			}
-			// Narrow jd down to the innermost bracket contents
-			while (by != -1) {
-				if (by + 1 == js) {
+			// Narrow innerText down to the innermost bracket contents
+			while (openIndex != -1) {
+				if (openIndex + 1 == closeIndex) {
 					showError("Пусто в скобке");
 				}
 
-				// The first pass cuts at the first ')'. Later passes keep the tail, because jd
+				// The first pass cuts at the first ')'. Later passes keep the tail, because innerText
 				// already ends just before that ')'.
-				if (ck == 0) {
-					abc2 = jd.substring(by + 1, js);
-					jd = new String(abc2);
+				if (passCount == 0) {
+					abc2 = innerText.substring(openIndex + 1, closeIndex);
+					innerText = new String(abc2);
 				} else {
-					abc2 = jd.substring(by + 1, jd.length());
-					jd = new String(abc2);
+					abc2 = innerText.substring(openIndex + 1, innerText.length());
+					innerText = new String(abc2);
 				}
-				by = jd.indexOf(String.valueOf('('));
-				ck++;
+				openIndex = innerText.indexOf(String.valueOf('('));
+				passCount++;
 			}
 
-			// hv is the index of the '(' that opens the innermost group. For example, im
-			// "2*(3+(4))" gives js 7 and jd "4", so hv = 7-1-1 = 5.
-			hv = im.substring(0, js).length()
-					- jd.length() - 1;
-			abc2 = im.substring(hv + 1, js);
+			// groupStart is the index of the '(' that opens the innermost group. For example, evalText
+			// "2*(3+(4))" gives closeIndex 7 and innerText "4", so groupStart = 7-1-1 = 5.
+			groupStart = evalText.substring(0, closeIndex).length()
+					- innerText.length() - 1;
+			abc2 = evalText.substring(groupStart + 1, closeIndex);
 
 			abc2 = replaceDoubleMinus(abc2);
 			expression = new String(abc2);
 
-			ia();
-			jd = new String("");
-			if (hv != 0) {
+			evalFunctions();
+			innerText = new String("");
+			if (groupStart != 0) {
 				// 44 is a comma. A '(' right after any other character that isNumericChar accepts means a
 				// sign is missing.
-				if ((S.gc(im, hv - 1) != 44)
-						& (isNumericChar(S.gc(im, hv - 1)) != 0)) {
+				if ((S.gc(evalText, groupStart - 1) != 44)
+						& (isNumericChar(S.gc(evalText, groupStart - 1)) != 0)) {
 					showError("Пропущен знак или скобка");
 				}
 			}
-			if (hv != 0) {
-				abc2 = im.substring(0, hv);
-				jd = new String(abc2);
+			if (groupStart != 0) {
+				abc2 = evalText.substring(0, groupStart);
+				innerText = new String(abc2);
 			}
 
-			abc2 = jd;
+			abc2 = innerText;
 			String abc = expression;
 			abc2 = new StringBuffer().append(abc2).append(abc)
 					.toString();
-			jd = new String(abc2);
+			innerText = new String(abc2);
 
-			if (js != (im.length() - 1)) {
-				if ((S.gc(im, js + 1) != 44)
-						& (isNumericChar(S.gc(im,
-								js + 1)) != 0)) {
+			if (closeIndex != (evalText.length() - 1)) {
+				if ((S.gc(evalText, closeIndex + 1) != 44)
+						& (isNumericChar(S.gc(evalText,
+								closeIndex + 1)) != 0)) {
 					showError("Пропущен знак или скобка");
 				}
 			}
 			// The group and its brackets are replaced by its value, so each pass removes one
 			// bracket pair.
-			if (js != (im.length() - 1)) {
-				abc2 = jd;
-				abc = im
-						.substring(js + 1, im.length());
+			if (closeIndex != (evalText.length() - 1)) {
+				abc2 = innerText;
+				abc = evalText
+						.substring(closeIndex + 1, evalText.length());
 				abc2 = new StringBuffer().append(abc2).append(abc)
 						.toString();
-				jd = new String(abc2);
+				innerText = new String(abc2);
 			}
 
-			abc2 = jd;
-			im = new String(abc2);
-			js = im.indexOf(String.valueOf(')'));
+			abc2 = innerText;
+			evalText = new String(abc2);
+			closeIndex = evalText.indexOf(String.valueOf(')'));
 
 		}
-		if (js == -1) {
-			if (im.indexOf(String.valueOf('(')) != -1) {
+		if (closeIndex == -1) {
+			if (evalText.indexOf(String.valueOf('(')) != -1) {
 				showError("Не хватает )");
 			}
 		}
 		// No ')' is left here, so the bracket-free string is evaluated as a whole.
-		if (js == -1) {
-			abc2 = im;
+		if (closeIndex == -1) {
+			abc2 = evalText;
 			expression = new String(abc2);
 		}
 		abc2 = replaceDoubleMinus(expression);
 		expression = new String(abc2);
-		ia();
+		evalFunctions();
 		abc2 = replaceDoubleMinus(expression);
 		expression = new String(abc2);
 		abc2 = expression;
-		im = new String(abc2);
+		evalText = new String(abc2);
 
 	}
 
-	public static void ia() throws Exception {
-		eh = 1;
-		while (!(eh == -1)) {
-			fc = expression.length() - 1;
-			ab = -1;
-			eh = -1;
+	public static void evalFunctions() throws Exception {
+		nameEnd = 1;
+		while (!(nameEnd == -1)) {
+			charIndex = expression.length() - 1;
+			nameStart = -1;
+			nameEnd = -1;
 			// Find the last run of name characters, scanning from the end
-			while (!(fc < 0)) {
-				// eh ends at the last name character and ab at the first one of that run. ab stays
+			while (!(charIndex < 0)) {
+				// nameEnd ends at the last name character and nameStart at the first one of that run. nameStart stays
 				// -1 for a one-character name.
-				if (isValidChar(S.gc(expression,fc))!=0) {
-					if (!(eh != -1)) {
-						eh = fc;
+				if (isNameChar(S.gc(expression,charIndex))!=0) {
+					if (!(nameEnd != -1)) {
+						nameEnd = charIndex;
 
 					} else {
-						ab = fc;
+						nameStart = charIndex;
 					}
 				} else {
-					if (!(eh == -1)) {
+					if (!(nameEnd == -1)) {
 
 						break;
 					}
 				}
-				fc--;
+				charIndex--;
 			}
 
-			if (!(eh == -1)) {
+			if (!(nameEnd == -1)) {
 
-				if (!(ab != -1)) {
+				if (!(nameStart != -1)) {
 
-					ab = eh;
-					bl = new String(String.valueOf((char) S.gc(expression,ab)));
+					nameStart = nameEnd;
+					functionName = new String(String.valueOf((char) S.gc(expression,nameStart)));
 
 				} else {
-					bl = new String(expression.substring(ab, eh + 1));
+					functionName = new String(expression.substring(nameStart, nameEnd + 1));
 
 				}
 
-				// Names accepted by isConstantName take no argument, and evaluate gets "0" for them.
-				if (isConstantName(bl) != 0) {
+				// Names accepted by isConstantName take no argument, and evaluateFunction gets "0" for them.
+				if (isConstantName(functionName) != 0) {
 
-					ce = new String(String.valueOf('0'));
-					ac = eh;
+					functionArgument = new String(String.valueOf('0'));
+					argumentEnd = nameEnd;
 				} else {
 
-					if (eh == expression.length() - 1) {
+					if (nameEnd == expression.length() - 1) {
 						// Нет аргумента
 						showError("Отсутствует аргумент");
 					}
 
-					fc = eh + 1;
+					charIndex = nameEnd + 1;
 					// 45 is a minus sign. One leading minus belongs to the argument.
-					if (S.gc(expression,fc) == 45) {
-						fc++;
+					if (S.gc(expression,charIndex) == 45) {
+						charIndex++;
 					}
 
 					// The argument takes digits; log, kron and pow also take commas and minus signs after them
-					while (!(fc >= expression.length())) {
-						if ((isNumericChar(S.gc(expression,fc))
-								| (((S.gc(expression,fc) == 44)
-										| ((S.gc(expression,fc) == 45) & (fc == (eh + 1)))
-										| ((S.gc(expression,fc) == 45) & (S.gc(expression,fc - 1) == 44)))
-										& ((bl.compareTo("log") == 0)
-												| (bl.compareTo("kron") == 0)
-												| (bl.compareTo("pow") == 0)) ? -1 : 0)) != 0)
+					while (!(charIndex >= expression.length())) {
+						if ((isNumericChar(S.gc(expression,charIndex))
+								| (((S.gc(expression,charIndex) == 44)
+										| ((S.gc(expression,charIndex) == 45) & (charIndex == (nameEnd + 1)))
+										| ((S.gc(expression,charIndex) == 45) & (S.gc(expression,charIndex - 1) == 44)))
+										& ((functionName.compareTo("log") == 0)
+												| (functionName.compareTo("kron") == 0)
+												| (functionName.compareTo("pow") == 0)) ? -1 : 0)) != 0)
 
 						{
-							ac = fc;
-							fc++;
+							argumentEnd = charIndex;
+							charIndex++;
 
 						} else {
 							break;
@@ -1577,34 +1576,34 @@ public class M extends GameCanvas implements Runnable {
 
 					}
 
-					ceopen = eh + 1;
-					ce = new String(expression.substring(ceopen, ac + 1));
+					argumentStart = nameEnd + 1;
+					functionArgument = new String(expression.substring(argumentStart, argumentEnd + 1));
 
 				}
-				fo = evaluate(bl, ce);
-				aw = new String("");
+				functionValue = evaluateFunction(functionName, functionArgument);
+				rebuiltText = new String("");
 
 				// A character accepted by isNumericChar right before the name means a sign is missing.
-				if (ab != 0) {
+				if (nameStart != 0) {
 
-					if (isNumericChar(S.gc(expression,ab-1))!=0 ) {
+					if (isNumericChar(S.gc(expression,nameStart-1))!=0 ) {
 						showError("Пропущен знак или скобка");
 					}
-					aw = new String(expression.substring(0, ab));
+					rebuiltText = new String(expression.substring(0, nameStart));
 				}
 
-				aw = new StringBuffer().append(aw).append(
-						intToString(fo)).toString();
+				rebuiltText = new StringBuffer().append(rebuiltText).append(
+						intToString(functionValue)).toString();
 
-				if (ac != (expression.length() - 1)) {
+				if (argumentEnd != (expression.length() - 1)) {
 
-					aw = new StringBuffer().append(aw).append(
+					rebuiltText = new StringBuffer().append(rebuiltText).append(
 
-							expression.substring(ac + 1,
+							expression.substring(argumentEnd + 1,
 									expression.length())).toString();
 
 				}
-				expression = new String(aw);
+				expression = new String(rebuiltText);
 				expression = new String(replaceDoubleMinus(expression));
 			}
 		}
@@ -1674,12 +1673,12 @@ public class M extends GameCanvas implements Runnable {
     {
      // A scroll goes round this loop again, so the stack does not grow with each arrow key.
      for (;;) {
-       if (expression2.compareTo("")==0 ) showError("Пустая строка");
+       if (inputExpression.compareTo("")==0 ) showError("Пустая строка");
        redrawn=0;
 
          // redraw only when the expression or the view settings changed
          if (
-            (expression2.compareTo(jbquote)!=0)   ||
+            (inputExpression.compareTo(jbquote)!=0)   ||
              (cacheValid!=-1) ||
              (cachedXMin!=firstValue) ||
              (cachedXMax!=gridStep) ||
@@ -1715,7 +1714,7 @@ public class M extends GameCanvas implements Runnable {
           // cacheValid stays 0 while drawing, so if an exception cuts the plot short, the next
           // call redraws.
           cacheValid=0;
-          jbquote=new String(expression2);
+          jbquote=new String(inputExpression);
 
           xUnitsPerPixel=F.D(F.M(F.fI(gridStep-firstValue), F.fI(1,0)),F.fI(I.getWidth()));
           yUnitsPerPixel=F.D(F.M(F.fI(viewYMax-viewYMin), F.fI(1,0)),F.fI(I.getHeight()));
@@ -1811,7 +1810,7 @@ public class M extends GameCanvas implements Runnable {
           } else
           {
            // trim the centre labels: 3 characters when the value has a fraction, 5 otherwise
-           if ((parseCount(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
+           if ((parseNumber(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
            {
             String kcTextP=""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)));
             // The F.tS text must be at least 3 characters long, or 5 in the other branch, or
@@ -1822,7 +1821,7 @@ public class M extends GameCanvas implements Runnable {
             String kcTextP=""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)));
             centerXText=new String(kcTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)))).length()-5));
            }
-           if ((parseCount(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
+           if ((parseNumber(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
            {
             String itTextP=""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)));
             centerYText=new String(itTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)))).length()-3));
@@ -2235,90 +2234,90 @@ public static void var_savefhions()  throws Exception {
 		// Любая команда, кроме «Назад», вставляет выбранную операцию
 		if (lastCommand != exitCommand) {
 	        // Any command other than "Назад" reaches this chain, and the current selection decides
-	        // what is appended. If expression2 is null, StringBuffer.append writes "null", so the
+	        // what is appended. If inputExpression is null, StringBuffer.append writes "null", so the
 	        // result starts with "null".
 	        if (FW.L.getSelectedIndex() == skgd) {
-	            expression2 = new StringBuffer().append(expression2).append(')').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append(')').toString();
 	        } else if (FW.L.getSelectedIndex() == addItem) {
-	            expression2 = new StringBuffer().append(expression2).append('+').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('+').toString();
 	        } else if (FW.L.getSelectedIndex() == subtractItem) {
-	            expression2 = new StringBuffer().append(expression2).append('-').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('-').toString();
 	        } else if (FW.L.getSelectedIndex() == multiplyItem) {
-	            expression2 = new StringBuffer().append(expression2).append('*').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('*').toString();
 	        } else if (FW.L.getSelectedIndex() == divideItem) {
-	            expression2 = new StringBuffer().append(expression2).append('/').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('/').toString();
 	        } else if (FW.L.getSelectedIndex() == bracketsItem) {
 	            // Functions and brackets are appended with empty parentheses. For example, "2*"
 	            // becomes "2*()" and "x" with sin becomes "xsin()".
-	            expression2 = new StringBuffer().append(expression2).append("()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("()").toString();
 	        } else if (FW.L.getSelectedIndex() == variableItem) {
-	            expression2 = new StringBuffer().append(expression2).append('x').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('x').toString();
 	        } else if (FW.L.getSelectedIndex() == piItem) {
-	            expression2 = new StringBuffer().append(expression2).append("pi").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("pi").toString();
 	        } else if (FW.L.getSelectedIndex() == eItem) {
-	            expression2 = new StringBuffer().append(expression2).append('e').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('e').toString();
 	        } else if (FW.L.getSelectedIndex() == factorialItem) {
-	            expression2 = new StringBuffer().append(expression2).append('!').toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append('!').toString();
 	        } else if (FW.L.getSelectedIndex() == expItem) {
-	            expression2 = new StringBuffer().append(expression2).append("exp()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("exp()").toString();
 	        } else if (FW.L.getSelectedIndex() == lnItem) {
-	            expression2 = new StringBuffer().append(expression2).append("ln()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("ln()").toString();
 	        } else if (FW.L.getSelectedIndex() == lgItem) {
-	            expression2 = new StringBuffer().append(expression2).append("lg()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("lg()").toString();
 	        } else if (FW.L.getSelectedIndex() == logItem) {
 	            // Two-argument functions get a comma between empty slots, so "log(,)" needs both
 	            // arguments filled in by hand.
-	            expression2 = new StringBuffer().append(expression2).append("log(,)").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("log(,)").toString();
 	        } else if (FW.L.getSelectedIndex() == powItem) {
-	            expression2 = new StringBuffer().append(expression2).append("pow(,)").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("pow(,)").toString();
 	        } else if (FW.L.getSelectedIndex() == sqrtItem) {
-	            expression2 = new StringBuffer().append(expression2).append("sqrt()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("sqrt()").toString();
 	        } else if (FW.L.getSelectedIndex() == sqrItem) {
-	            expression2 = new StringBuffer().append(expression2).append("sqr()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("sqr()").toString();
 	        } else if (FW.L.getSelectedIndex() == sinItem) {
-	            expression2 = new StringBuffer().append(expression2).append("sin()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("sin()").toString();
 	        } else if (FW.L.getSelectedIndex() == cosItem) {
-	            expression2 = new StringBuffer().append(expression2).append("cos()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("cos()").toString();
 	        } else if (FW.L.getSelectedIndex() == tanItem) {
-	            expression2 = new StringBuffer().append(expression2).append("tan()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("tan()").toString();
 	        } else if (FW.L.getSelectedIndex() == ctanm) {
-	            expression2 = new StringBuffer().append(expression2).append("ctan()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("ctan()").toString();
 	        } else if (FW.L.getSelectedIndex() == asinItem) {
-	            expression2 = new StringBuffer().append(expression2).append("asin()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("asin()").toString();
 	        } else if (FW.L.getSelectedIndex() == acosItem) {
-	            expression2 = new StringBuffer().append(expression2).append("acos()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("acos()").toString();
 	        } else if (FW.L.getSelectedIndex() == atanItem) {
-	            expression2 = new StringBuffer().append(expression2).append("atan()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("atan()").toString();
 	        } else if (FW.L.getSelectedIndex() == absItem) {
-	            expression2 = new StringBuffer().append(expression2).append("abs()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("abs()").toString();
 	        } else if (FW.L.getSelectedIndex() == truncItem) {
-	            expression2 = new StringBuffer().append(expression2).append("trunc()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("trunc()").toString();
 	        } else if (FW.L.getSelectedIndex() == fracItem) {
-	            expression2 = new StringBuffer().append(expression2).append("frac()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("frac()").toString();
 	        } else if (FW.L.getSelectedIndex() == toDegItem) {
-	            expression2 = new StringBuffer().append(expression2).append("todeg()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("todeg()").toString();
 	        } else if (FW.L.getSelectedIndex() == toRadItem) {
-	            expression2 = new StringBuffer().append(expression2).append("torad()").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("torad()").toString();
 	        } else if (FW.L.getSelectedIndex() == kronItem) {
-	            expression2 = new StringBuffer().append(expression2).append("kron(,)").toString();
+	            inputExpression = new StringBuffer().append(inputExpression).append("kron(,)").toString();
 	        } else if (FW.L.getSelectedIndex() == secItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("sc()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("sc()").toString();
 	        } else if (FW.L.getSelectedIndex() == cscItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("csc()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("csc()").toString();
 	        } else if (FW.L.getSelectedIndex() == heavisideItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("h()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("h()").toString();
 	        } else if (FW.L.getSelectedIndex() == sinhItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("sh()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("sh()").toString();
 	        } else if (FW.L.getSelectedIndex() == cschItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("csch()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("csch()").toString();
 	        } else if (FW.L.getSelectedIndex() == coshItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("ch()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("ch()").toString();
 	        } else if (FW.L.getSelectedIndex() == sechItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("sch()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("sch()").toString();
 	        } else if (FW.L.getSelectedIndex() == tanhItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("th()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("th()").toString();
 	        } else if (FW.L.getSelectedIndex() == cothItem) {
-	        	expression2 = new StringBuffer().append(expression2).append("cth()").toString();
+	        	inputExpression = new StringBuffer().append(inputExpression).append("cth()").toString();
 	        } else {
 	        	// Reached only when the selected index matches none of the stored item ids. The
 	        	// user is still returned to the input screen afterwards.
@@ -2350,7 +2349,7 @@ public static void var_savefhions()  throws Exception {
 	public static Command definiteIntegralCommand;
 
 	public static void loadDataAndShow() throws Exception {
-		if (expression2.compareTo("") == 0) {
+		if (inputExpression.compareTo("") == 0) {
 			showError("\u041f\u0443\u0441\u0442\u0430\u044f \u0441\u0442\u0440\u043e\u043a\u0430");
 		}
 		FW.F = new Form(new String());
@@ -2387,7 +2386,7 @@ public static void var_savefhions()  throws Exception {
 			// with "-!-" to keep the fields apart.
 			platform = replaceSymbol(String.valueOf(';'), "-!-", platform);
 			f_cook += ";platform=" + platform;
-			f_cook += ";func=" + im;
+			f_cook += ";func=" + evalText;
 			Lib_proweb.q_property("Cookie", f_cook);
 		} else {
 			String f_cook = "ver=" + stateLabel;
@@ -2405,7 +2404,7 @@ public static void var_savefhions()  throws Exception {
 				platform = new String(); }
 			platform = replaceSymbol(String.valueOf(';'), "-!-", platform);
 			f_cook += ";platform=" + platform;
-			f_cook += ";func=" + im;
+			f_cook += ";func=" + evalText;
 
 			Lib_proweb.q_property("Cookie", f_cook);
 		}
@@ -2468,9 +2467,9 @@ public static void var_savefhions()  throws Exception {
 				FW.CD.addCommand(aboutCommand);
 				FW.CD.addCommand(exitCommand);
 				if (actionName.compareTo("integral") == 0) {
-					outputText = new String("\u041d\u0435\u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0451\u043d\u043d\u044b\u0439 \u0438\u043d\u0442\u0435\u0433\u0440\u0430\u043b \u043e\u0442: " + expression2 + " \u0440\u0430\u0432\u0435\u043d : " + outputText);
+					outputText = new String("\u041d\u0435\u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0451\u043d\u043d\u044b\u0439 \u0438\u043d\u0442\u0435\u0433\u0440\u0430\u043b \u043e\u0442: " + inputExpression + " \u0440\u0430\u0432\u0435\u043d : " + outputText);
 				} else {
-					outputText = new String("\u041f\u0440\u043e\u0438\u0437\u0432\u043e\u0434\u043d\u0430\u044f " + derivativeOrder + "-\u0433\u043e \u043f\u043e\u0440\u044f\u0434\u043a\u0430 \u043f\u043e X \u043e\u0442: " + expression2 + " \u0440\u0430\u0432\u043d\u0430 : " + outputText);
+					outputText = new String("\u041f\u0440\u043e\u0438\u0437\u0432\u043e\u0434\u043d\u0430\u044f " + derivativeOrder + "-\u0433\u043e \u043f\u043e\u0440\u044f\u0434\u043a\u0430 \u043f\u043e X \u043e\u0442: " + inputExpression + " \u0440\u0430\u0432\u043d\u0430 : " + outputText);
 				}
 				appendIndex = FW.F.append(outputText);
 				Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -2513,12 +2512,12 @@ public static void var_savefhions()  throws Exception {
 		pasteCommand = new Command("\u0412\u0441\u0442\u0430\u0432\u0438\u0442\u044c", Command.EXIT, 1);
 		// Lite mode changes only the title. Both boxes hold at most 200 characters.
 		if (compatFlag != 0) {
-			FW.TB = new TextBox("fncalc lite", expression2, 200, TextField.ANY);
+			FW.TB = new TextBox("fncalc lite", inputExpression, 200, TextField.ANY);
 			Display.getDisplay(FW.fw).setCurrent(FW.TB);
 			FW.CD = FW.TB;
 			FW.TB.setCommandListener(FW.fw);
 		} else {
-			FW.TB = new TextBox("fncalc", expression2, 200, TextField.ANY);
+			FW.TB = new TextBox("fncalc", inputExpression, 200, TextField.ANY);
 			Display.getDisplay(FW.fw).setCurrent(FW.TB);
 			FW.CD = FW.TB;
 			FW.TB.setCommandListener(FW.fw);
@@ -2554,17 +2553,17 @@ public static void var_savefhions()  throws Exception {
 			lastCommand = FW.LC;
 			FW.LC = null;
 		} while (lastCommand == null);
-		// Lowercasing lets "PI" and "E" match the constant checks below. im keeps this
+		// Lowercasing lets "PI" and "E" match the constant checks below. evalText keeps this
 		// lowercased copy for the request cookie.
-		expression2 = new String(FW.TB.getString()).toLowerCase();
-		im = new String(expression2);
+		inputExpression = new String(FW.TB.getString()).toLowerCase();
+		evalText = new String(inputExpression);
 		if (lastCommand == exitCommand) {
 			FW.fw.destroyApp(true);
 			Thread.currentThread().join();
 			Thread.sleep(1000);
 		}
 		// Typing "test" runs the compatibility check before any command is dispatched.
-		if (expression2.compareTo("test") == 0) {
+		if (inputExpression.compareTo("test") == 0) {
 			checkCompatibility();
 		}
 		// When a handler returns, control falls through to evaluating the same expression below.
@@ -2578,15 +2577,15 @@ public static void var_savefhions()  throws Exception {
 		if (lastCommand == aboutCommand) { showSplashScreen(); }
 		if (lastCommand == updateCheckCommand) { checkForUpdates(); }
 		if (lastCommand == clearCommand) { askExpression(); }
-		// These constants bypass evaluation and parseCount, so all 30 significant digits reach
+		// These constants bypass evaluation and parseNumber, so all 30 significant digits reach
 		// normalizeNumber unchanged.
-		if (expression2.compareTo("pi") == 0) { expression = new String("3.14159265358979323846264338327"); }
-		else if (expression2.compareTo(String.valueOf('e')) == 0) { expression = new String("2.71828182845904523536028747135"); }
+		if (inputExpression.compareTo("pi") == 0) { expression = new String("3.14159265358979323846264338327"); }
+		else if (inputExpression.compareTo(String.valueOf('e')) == 0) { expression = new String("2.71828182845904523536028747135"); }
 		else {
 			evaluateParens();
 			// The numeric conversion is skipped when evaluation leaves an empty result.
 			if (expression.compareTo("") != 0) {
-				expression = new String("" + F.tS(parseCount(expression)));
+				expression = new String("" + F.tS(parseNumber(expression)));
 			}
 		}
 		FW.F = new Form(new String());
@@ -2606,11 +2605,11 @@ public static void var_savefhions()  throws Exception {
 		FW.CD.addCommand(aboutCommand);
 		FW.CD.addCommand(exitCommand);
 		// An empty input shows the empty-line message instead of a result.
-		if (expression2.compareTo("") != 0) {
+		if (inputExpression.compareTo("") != 0) {
 			if (variableText.compareTo("") != 0) {
-				outputText = new String("\u041f\u0440\u0438 \u0445=" + xValueText + " ; " + expression2 + " = " + normalizeNumber(expression));
+				outputText = new String("\u041f\u0440\u0438 \u0445=" + xValueText + " ; " + inputExpression + " = " + normalizeNumber(expression));
 			} else {
-				outputText = new String(expression2 + " = " + normalizeNumber(expression));
+				outputText = new String(inputExpression + " = " + normalizeNumber(expression));
 			}
 		} else {
 			outputText = new String("\u041f\u0443\u0441\u0442\u0430\u044f \u0441\u0442\u0440\u043e\u043a\u0430");
@@ -2959,7 +2958,7 @@ public static void var_savefhions()  throws Exception {
 
 		fgValue = 0;
 
-		displayText = new String();
+		savedInnerText = new String();
 		imei = new String();
 		actionName = new String();
 		commandsInstalled = 0;
@@ -3014,7 +3013,7 @@ public static void var_savefhions()  throws Exception {
 		itemWidth = 0;
 		editText = new String();
 		outputText = new String();
-		alertIndex = 0;
+		variableAllowed = 0;
 		historyJump = 0;
 		firstValue = 0;
 		xpixstart = 0;
@@ -3022,29 +3021,29 @@ public static void var_savefhions()  throws Exception {
 		viewYMin = 0;
 		graphScale = 0;
 		viewYMax = 0;
-		dashIndex = 0;
-		gridStepY = 0;
+		matchIndex = 0;
+		parsedValue = 0;
 		keyCount = 0;
 		fontBaseline = 0;
 		decimalCount = 0;
-		precisionDigits = 0;
-		bufferCount = 0;
+		commaIndex = 0;
+		firstArgument = 0;
 		fillQuality = 0;
-		cellTextLine = new String();
+		variableResult = new String();
 		formulaText = new String();
 		bodyText = new String();
-		var_povav = new String();
+		savedExpression = new String();
 		insertText = new String();
 		statusText = new String();
 		formValue = 0;
 		graphJump = 0;
 		dragZone = 0;
-		angleMode = 0;
+		savedCloseIndex = 0;
 		jumpFlag = 0;
 		graphFlag = 0;
-		povdigiclose = 0;
+		savedArgumentEnd = 0;
 		equalsPressed = 0;
-		ck = 0;
+		passCount = 0;
 		entryIndex = 0;
 		colorSet = 0;
 		cursorJump = 0;
@@ -3101,8 +3100,8 @@ public static void var_savefhions()  throws Exception {
 		getCommand = new Command(new String(), Command.SCREEN, 1);
 		hintWidth = 0;
 		blockIndex = 0;
-		im = new String();
-		expression2 = new String();
+		evalText = new String();
+		inputExpression = new String();
 		jbquote = new String();
 		fontUnit = 0;
 		promptText = new String();
@@ -3110,18 +3109,18 @@ public static void var_savefhions()  throws Exception {
 		language = new String();
 		editionName = new String();
 		appTitle = new String();
-		js = 0;
-		hv = 0;
-		by = 0;
-		jd = new String();
+		closeIndex = 0;
+		groupStart = 0;
+		openIndex = 0;
+		innerText = new String();
 		expression = new String();
 		errorText = new String();
 		functionCount = 0;
-		eh = 0;
+		nameEnd = 0;
 		bracketsItem = 0;
 		expressionText = new String();
-		ceopen = 0;
-		ac = 0;
+		argumentStart = 0;
+		argumentEnd = 0;
 		argument = new String();
 		formIndex = 0;
 		aboutText = new String();
@@ -3143,7 +3142,7 @@ public static void var_savefhions()  throws Exception {
 		fhionsxmax = 0;
 		fhionsymin = 0;
 		fhionsymax = 0;
-		fhionsshag = 0;
+		xValueField = 0;
 		graphTitle = new String();
 		footerText = new String();
 		deviceInfo = new String();
@@ -3249,7 +3248,7 @@ public static void var_savefhions()  throws Exception {
 
 		pendingRedraw = 0;
 
-		alertIndex = -1;
+		variableAllowed = -1;
 
 		// Screens 240 px or wider get the larger values 8 and 16, and narrower ones get 3 and 5.
 		if (I.getWidth() > 239) {
@@ -3274,7 +3273,7 @@ public static void var_savefhions()  throws Exception {
 		cachedYMax = viewYMax;
 		cachedStep = step;
 
-		expression2 = new String("");
+		inputExpression = new String("");
 		formulaText = new String("");
 		editText = new String("");
 		outputText = new String("");
@@ -3331,47 +3330,47 @@ public static void var_savefhions()  throws Exception {
 	 * Returns 0 when d is one of * / + - ! ( ) and -1 otherwise, so 0 means "is an operator", the
 	 * reverse of a usual flag.
 	 */
-	public static int isOperator(int d) throws Exception {
+	public static int isOperator(int character) throws Exception {
 		operatorFlag = -1;
-		if (('*' == d ? -1 : 0) != 0) {
+		if (('*' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;//данный символ занимает!
 		}
-		if (('/' == d ? -1 : 0) != 0) {
+		if (('/' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
-		if (('+' == d ? -1 : 0) != 0) {
+		if (('+' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
-		if (('-' == d ? -1 : 0) != 0) {
+		if (('-' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
-		if (('!' == d ? -1 : 0) != 0) {
+		if (('!' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
-		if (('(' == d ? -1 : 0) != 0) {
+		if (('(' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
-		if ((')' == d ? -1 : 0) != 0) {
+		if ((')' == character ? -1 : 0) != 0) {
 			operatorFlag = 0;
 		}
 		return operatorFlag;
 	}
 
 	//вычисление факториала
-	public static int factorial(int h) throws Exception {
+	public static int factorial(int n) throws Exception {
 
 		// With compatFlag nonzero the lower limit of 9 applies; the limit of 12 is checked
 		// separately. 12! = 479001600 still fits in an int, while 13! = 6227020800 does not.
-		if (((h <= 9 ? 0 : -1) & compatFlag) != 0) {
+		if (((n <= 9 ? 0 : -1) & compatFlag) != 0) {
 			showError("Fncalc lite вычисляет факториал только от чисел меньше 10");
 		}
-		if ((h <= 12 ? 0 : -1) != 0) {
+		if ((n <= 12 ? 0 : -1) != 0) {
 			showError("Fncalc вычисляет факториал только от чисел меньше 13");
 		}
 		factor = 1;
 		factorialValue = 1;
 		// Multiplies 1..h: h = 0 skips the loop and returns 1, and h = 5 gives 1*2*3*4*5 = 120.
-		while ((factor == h+1 ? 0 : -1) != 0) {
+		while ((factor == n+1 ? 0 : -1) != 0) {
 			factorialValue *= factor;
 			factor++;
 		}
@@ -3407,7 +3406,7 @@ public static void var_savefhions()  throws Exception {
 					scanIndex--;
 				}
 				chainEnd = position - 1;//указатель конца цепочки чисел
-				chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+				chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 				leftValue = chainValue;
 				leftStart = chainStart;//запоминаем указатель начала цепочки чисел
 				leftEnd = chainEnd;//запоминаем указатель конца цепочки чисел
@@ -3484,7 +3483,7 @@ public static void var_savefhions()  throws Exception {
 					}
 					//ошибки исключены, работаем с нужной цепочкой
 					chainStart = position+1;//есть начало
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					rightValue = chainValue;
 					rightStart = chainStart;//запоминаем указатель на начало возможных минусов
 					rightEnd = chainEnd;//запоминаем указатель на конец цепи
@@ -3507,7 +3506,7 @@ public static void var_savefhions()  throws Exception {
 						chainStart--;//дополнительно протянем на минус
 					}
 					chainEnd = position - 1;//указатель конца цепочки чисел
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					leftValue = chainValue;
 					leftStart = chainStart;//запоминаем указатель начала цепочки чисел
 					leftEnd = chainEnd;//запоминаем указатель конца цепочки чисел
@@ -3530,7 +3529,7 @@ public static void var_savefhions()  throws Exception {
 					}
 					//ошибки исключены, работаем с нужной цепочкой
 					chainStart = position+1;//есть начало
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					rightValue = chainValue;
 					rightStart = chainStart;//запоминаем указатель на начало возможных минусов
 					rightEnd = chainEnd;//запоминаем указатель на конец цепи
@@ -3555,7 +3554,7 @@ public static void var_savefhions()  throws Exception {
 						chainStart--;//дополнительно протянем на минус
 					}
 					chainEnd = position - 1;//указатель конца цепочки чисел
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					leftValue = chainValue;
 					leftStart = chainStart;//запоминаем указатель начала цепочки чисел
 					leftEnd = chainEnd;//запоминаем указатель конца цепочки чисел
@@ -3575,7 +3574,7 @@ public static void var_savefhions()  throws Exception {
 						resultText = resultText+'+';//добавляем плюс вместо поглощенного минуса
 					}
 				}
-				// The result must come out of intToString in a form parseCount reads back, because
+				// The result must come out of intToString in a form parseNumber reads back, because
 				// later passes parse the spliced text again.
 				resultText += intToString(F.M(leftValue, rightValue));//добавляем после + эквивалент выражения
 				//если операция производится с крайним правым числом, т.е. НЕ
@@ -3646,7 +3645,7 @@ public static void var_savefhions()  throws Exception {
 					}
 					//ошибки исключены, работаем с нужной цепочкой
 					chainStart = position+1;//есть начало
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					rightValue = chainValue;
 					rightStart = chainStart;//запоминаем указатель на начало возможных минусов
 					rightEnd = chainEnd;//запоминаем указатель на конец цепи
@@ -3660,7 +3659,7 @@ public static void var_savefhions()  throws Exception {
 						scanIndex--;
 					}
 					chainEnd = position - 1;//указатель конца цепочки чисел
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					leftValue = chainValue;
 					leftStart = chainStart;//запоминаем указатель начала цепочки чисел
 					leftEnd = chainEnd;//запоминаем указатель конца цепочки чисел
@@ -3678,7 +3677,7 @@ public static void var_savefhions()  throws Exception {
 					}
 					//ошибки исключены, работаем с нужной цепочкой
 					chainStart = position+1;//есть начало
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					rightValue = chainValue;
 					rightStart = chainStart;//запоминаем указатель на начало возможных минусов
 					rightEnd = chainEnd;//запоминаем указатель на конец цепи
@@ -3690,7 +3689,7 @@ public static void var_savefhions()  throws Exception {
 						scanIndex--;
 					}
 					chainEnd = position - 1;//указатель конца цепочки чисел
-					chainValue = parseCount(expression.substring(chainStart, chainEnd+1));
+					chainValue = parseNumber(expression.substring(chainStart, chainEnd+1));
 					leftValue = chainValue;
 					leftStart = chainStart;//запоминаем указатель начала цепочки чисел
 					leftEnd = chainEnd;//запоминаем указатель конца цепочки чисел
@@ -3741,7 +3740,7 @@ public static int stepSize,previousValue,upperX,integralSum,rangeMin,rangeMax,ra
 
 public static void askExpression() throws Exception {
     // An empty expression has nothing to clear, so the confirmation is skipped.
-    if (expression2.compareTo("")==0) {showInputScreen();};
+    if (inputExpression.compareTo("")==0) {showInputScreen();};
     FW.F = new Form(new String());
     FW.F.setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -3756,13 +3755,13 @@ public static void askExpression() throws Exception {
     /* Ждём выбора команды */
     do{Thread.sleep(50); lastCommand=FW.LC; FW.LC=null;} while (lastCommand==null);
     /* Очистим ли поле? */
-    if (lastCommand==okCommand) {expression2=new String("");};
+    if (lastCommand==okCommand) {inputExpression=new String("");};
     showInputScreen();
 }
 
 public static void askIntegralRange() throws Exception {	
 
-    if (expression2.compareTo("")==0) {showError("Пустая строка");}
+    if (inputExpression.compareTo("")==0) {showError("Пустая строка");}
     FW.F = new Form(new String());
     FW.F.setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -3798,15 +3797,15 @@ public static void askIntegralRange() throws Exception {
     partitionCount=S.parseInt(FS.ja(rangeStep)); 
     showWaitMessage();
 
-    alertIndex=0;
-    im=new String(lowerLimitText);
+    variableAllowed=0;
+    evalText=new String(lowerLimitText);
 
-    evaluateParens(); ch=parseCount(im); 
-    im=new String(upperLimitText); 
+    evaluateParens(); ch=parseNumber(evalText); 
+    evalText=new String(upperLimitText); 
     
     evaluateParens();
-    alertIndex=-1;
-    upperX=parseCount(im);
+    variableAllowed=-1;
+    upperX=parseNumber(evalText);
     
     /* Шаг интегрирования */
     stepSize=F.D(upperX-ch,F.fI(partitionCount));
@@ -3822,7 +3821,7 @@ public static void askIntegralRange() throws Exception {
 
     previousValue=finalValue;
     
-    im=new String(expression2);
+    evalText=new String(inputExpression);
     
 /* Интегрирование методом трапеций */
 if (ch < upperX) 
@@ -3873,7 +3872,7 @@ else
     FW.CD.addCommand(exitCommand);
     bodyText=
 	new String (
-	"Нижний предел: "+lowerLimitText+" . Верхний предел: "+upperLimitText+" . Число разбиений: "+partitionCount+" . Интеграл от: "+expression2+" равен "
+	"Нижний предел: "+lowerLimitText+" . Верхний предел: "+upperLimitText+" . Число разбиений: "+partitionCount+" . Интеграл от: "+inputExpression+" равен "
 	+normalizeNumber (""+ F.tS(integralSum)));
     
     appendIndex=FW.F.append(bodyText);
