@@ -39,25 +39,25 @@ public class M extends GameCanvas implements Runnable {
     public static int bh;
     public static int am;
     public static String aj;
-    public static int ai;
-    public static int ag;
-    public static int ak;
+    public static int value12;
+    public static int determinant;
+    public static int lineLength;
     public static int bf;
     public static String ap;
     public static int ao;
     public static String an;
     public static int as;
-    public static int aq;
+    public static int field13;
     public static int ay;
     public static int ax;
-    public static Command au;
+    public static Command chosenCommand;
     public static String expression;
     public static String rebuiltText;
     public static int be;
     public static String bd;
     public static int bc;
-    public static String az;
-    public static Command bb;
+    public static String determinantText;
+    public static Command matrixExitCommand;
     public static int bg;
     public static int bgval;
     public static int bi;
@@ -67,20 +67,20 @@ public class M extends GameCanvas implements Runnable {
     public static String functionName;
     public static String br;
     public static int bp;
-    public static int bn;
-    public static int bo;
+    public static int field22;
+    public static int field32;
     public static String bt;
     public static int ca;
     public static int bw;
     public static int bx;
     public static int openIndex;
-    public static Command bz;
+    public static Command messageOkCommand;
     public static int ci;
     public static int argumentStart;
     public static String functionArgument;
-    public static int cd;
+    public static int value23;
     public static int cg;
-    public static int cf;
+    public static int value31;
     public static int cgopen;
     public static int cgclose;
     public static Command clearCommand;
@@ -89,12 +89,12 @@ public class M extends GameCanvas implements Runnable {
     public static int cj;
     public static int cs;
     public static Command co;
-    public static int cn;
+    public static int determinantItem;
     public static Command cq;
-    public static int countumesh;
+    public static int lineIndex;
     public static int ctanm;
     public static String cv;
-    public static int cw;
+    public static int field11;
     public static int dd;
     public static int cy;
     public static int dc;
@@ -109,14 +109,14 @@ public class M extends GameCanvas implements Runnable {
     public static int ds;
     public static int dr;
     public static String variableText;
-    public static int dp;
+    public static int field33;
     public static int dm;
     public static int dmval;
     public static int dn;
     public static int dt;
     public static int dz;
     public static int dx;
-    public static int dv;
+    public static int value22;
     public static int ee;
     public static int ec;
     public static String ed;
@@ -139,7 +139,7 @@ public class M extends GameCanvas implements Runnable {
     public static int ex;
     public static Command ey;
     public static int charIndex;
-    public static Command fe;
+    public static Command clearMatrixCommand;
     public static String hb;
     public static int go;
     public static int gg;
@@ -156,19 +156,19 @@ public class M extends GameCanvas implements Runnable {
     public static int xValueField;
     public static int fhionsymin;
     public static int fhionsymax;
-    public static int fj;
+    public static int value21;
     public static int fn;
     public static int fm;
     public static Command fl;
     public static int functionValue;
-    public static int fp;
+    public static int field31;
     public static int fs;
     public static int fv;
     public static int fu;
     public static int fz;
-    public static Command fw;
+    public static Command determinantCommand;
     public static int fzval;
-    public static int gb;
+    public static int value32;
     public static int gf;
     public static int gd;
     public static int gl;
@@ -176,9 +176,9 @@ public class M extends GameCanvas implements Runnable {
     public static int gh;
     public static String gk;
     public static int argValue;
-    public static int gm;
+    public static int field12;
     public static int gq;
-    public static int gp;
+    public static int field21;
     public static int gs;
     public static int ha;
     public static int gx;
@@ -194,21 +194,21 @@ public class M extends GameCanvas implements Runnable {
     public static int hj;
     public static int hi;
     public static int hc;
-    public static String hf;
-    public static int hh;
-    public static Command hl;
-    public static String hn;
+    public static String lastScreen;
+    public static int longestCell;
+    public static Command matrixMenuCommand;
+    public static String messageFooter;
     public static int hx;
     public static int hu;
     public static int appendIndex;
-    public static Command hq;
+    public static Command matrixOkCommand;
     public static int hw;
     public static int groupStart;
-    public static Command hy;
+    public static Command alertOkCommand;
     public static int ig;
     public static int id;
     public static int ic;
-    public static int ib;
+    public static int value33;
     public static int ie;
     public static int iy;
     public static String it;
@@ -221,7 +221,7 @@ public class M extends GameCanvas implements Runnable {
     public static String evalText;
     public static int is;
     public static int ir;
-    public static int ip;
+    public static int digitWidth;
     public static int iw;
     public static String iv;
     public static int variableAllowed;
@@ -237,31 +237,31 @@ public class M extends GameCanvas implements Runnable {
     public static int ke;
     public static String kc;
     public static int jo;
-    public static int jn;
+    public static int value11;
     public static int ju;
     public static int closeIndex;
     public static String ka;
     public static String jz;
     public static int jw;
     public static int jx;
-    public static Command jy;
-    public static int kd;
+    public static Command matrixBackCommand;
+    public static int rowHeight;
     public static int finalValue;
     public static int kg;
     public static Command kf;
     public static int kk;
-    public static int kh;
-    public static int ki;
+    public static int columnWidth;
+    public static int value13;
     public static int ko;
-    public static int kl;
+    public static int field23;
     public static int xpixnew;
     public static String savedExpression;
     public static int savedArgumentEnd;
     public static int kq;
     public static int peremnomenu;
     public static int skgd;
-    public static String tempumesh;
-    public static Command var_menufw;
+    public static String lineText;
+    public static Command listOkCommand;
     public static int xpixstart;
 
     public M() {
@@ -295,35 +295,35 @@ public class M extends GameCanvas implements Runnable {
     }
 
     // Shows a message, wrapped over several lines if it is wider than the screen, and waits for a key
-    public static void jq(String s) throws Exception {
+    public static void showWrappedMessage(String s) throws Exception {
         G.setColor(193, 244, 255);
         G.fillRect(0, 0, I.getWidth(), I.getHeight());
         G.setColor(0, 0, 0);
         G.setFont(Font.getFont(0, 0, 0));
         // Integer division is below 1 only when the text is wider than the image.
         if (I.getWidth() / G.getFont().stringWidth(s) < 1) {
-            countumesh = 0;
+            lineIndex = 0;
             // Splits by character count, assuming fairly even character widths: the length is
             // divided by the number of screen widths the text spans, plus one. A 60-character text
             // 300 px wide on a 120 px screen gives 300/120 + 1 = 3 lines of 20 characters.
-            ak = Math.abs(s.length() / (Math.abs(G.getFont().stringWidth(s) / I.getWidth()) + 1));
-            while (countumesh * ak < s.length()) {
-                String line = s.substring(countumesh * ak, Math.min((countumesh + 1) * ak, s.length()));
-                tempumesh = new String(line);
-                countumesh++;
-                // countumesh is already incremented, so the first wrapped line sits one line
+            lineLength = Math.abs(s.length() / (Math.abs(G.getFont().stringWidth(s) / I.getWidth()) + 1));
+            while (lineIndex * lineLength < s.length()) {
+                String line = s.substring(lineIndex * lineLength, Math.min((lineIndex + 1) * lineLength, s.length()));
+                lineText = new String(line);
+                lineIndex++;
+                // lineIndex is already incremented, so the first wrapped line sits one line
                 // height plus 2 px below the top, while an unwrapped message starts at y 0.
-                G.drawString(tempumesh, 2, (G.getFont().getHeight() + 2) * countumesh, 20);
+                G.drawString(lineText, 2, (G.getFont().getHeight() + 2) * lineIndex, 20);
             }
         } else {
             G.drawString(s, 2, 0, 20);
         }
-        G.drawString(hn, (I.getWidth() - G.getFont().stringWidth(hn)) / 2,
+        G.drawString(messageFooter, (I.getWidth() - G.getFont().stringWidth(messageFooter)) / 2,
                 I.getHeight() - G.getFont().getHeight() - 2, 20);
         pendingRedraw = 0;
         Display.getDisplay(FW.fw).setCurrent(T);
         FW.CD = T;
-        FW.CD.addCommand(bz);
+        FW.CD.addCommand(messageOkCommand);
         while (true) {
             int key = KC;
             KC = 0;
@@ -337,8 +337,8 @@ public class M extends GameCanvas implements Runnable {
     }
 
     public static void fi() throws Exception {
-        // hf records which screen ran last; bv reads it.
-        hf = new String("fi");
+        // lastScreen records which screen ran last; showMatrixForm reads it.
+        lastScreen = new String("fi");
         gwval = S.parseInt(FS.ja(gw));
         bgval = S.parseInt(FS.ja(bg));
         fzval = S.parseInt(FS.ja(fz));
@@ -346,64 +346,65 @@ public class M extends GameCanvas implements Runnable {
         // A non-positive value, or bgval differing from fzval, shows the message. fi returns
         // normally either way.
         if (gwval <= 0 || bgval <= 0 || fzval <= 0 || dmval <= 0 || bgval != fzval) {
-            jq("\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u0434\u043b\u0438\u043d\u043d\u0430\u044f \u0441\u0442\u0440\u043e\u043a\u0430");
+            showWrappedMessage("\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u0434\u043b\u0438\u043d\u043d\u0430\u044f \u0441\u0442\u0440\u043e\u043a\u0430");
         }
     }
 
     // Dispatches the last chosen command
-    public static void jh() throws Exception {
-        if (au == hl) {
+    public static void dispatchMatrixCommand() throws Exception {
+        if (chosenCommand == matrixMenuCommand) {
             showInputScreen();
         }
-        if (au == bb) {
+        if (chosenCommand == matrixExitCommand) {
             FW.fw.destroyApp(true);
             // Joining the current thread waits on itself and does not return unless interrupted,
             // so this thread stops here after destroyApp.
             Thread.currentThread().join();
             Thread.sleep(1000);
         }
-        if (au == clearCommand) {
-            FS.ja(cw, "");
-            FS.ja(gm, "");
-            FS.ja(aq, "");
-            FS.ja(gp, "");
-            FS.ja(bn, "");
-            FS.ja(kl, "");
-            FS.ja(fp, "");
-            FS.ja(bo, "");
-            FS.ja(dp, "");
+        if (chosenCommand == clearCommand) {
+            FS.ja(field11, "");
+            FS.ja(field12, "");
+            FS.ja(field13, "");
+            FS.ja(field21, "");
+            FS.ja(field22, "");
+            FS.ja(field23, "");
+            FS.ja(field31, "");
+            FS.ja(field32, "");
+            FS.ja(field33, "");
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
         }
-        // fe builds its own fresh form because, when chosen on the result screen, hf is still "jv"
-        // and bv would otherwise reuse the old fields.
-        if (au == fe) {
+        // clearMatrixCommand builds its own fresh form because, when chosen on the result screen,
+        // lastScreen is still "showDeterminant" and showMatrixForm would otherwise reuse the old
+        // fields.
+        if (chosenCommand == clearMatrixCommand) {
             FW.F = new Form(new String());
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
-            cw = FS.Lj("1-1", "", 99, 2);
-            gm = FS.Lj("1-2", "", 99, 2);
-            aq = FS.Lj("1-3", "", 99, 2);
-            gp = FS.Lj("2-1", "", 99, 2);
-            bn = FS.Lj("2-2", "", 99, 2);
-            kl = FS.Lj("2-3", "", 99, 2);
-            fp = FS.Lj("3-1", "", 99, 2);
-            bo = FS.Lj("3-2", "", 99, 2);
-            dp = FS.Lj("3-3", "", 99, 2);
-            bv();
+            field11 = FS.Lj("1-1", "", 99, 2);
+            field12 = FS.Lj("1-2", "", 99, 2);
+            field13 = FS.Lj("1-3", "", 99, 2);
+            field21 = FS.Lj("2-1", "", 99, 2);
+            field22 = FS.Lj("2-2", "", 99, 2);
+            field23 = FS.Lj("2-3", "", 99, 2);
+            field31 = FS.Lj("3-1", "", 99, 2);
+            field32 = FS.Lj("3-2", "", 99, 2);
+            field33 = FS.Lj("3-3", "", 99, 2);
+            showMatrixForm();
         }
-        if (au == fw) {
-            jv();
+        if (chosenCommand == determinantCommand) {
+            showDeterminant();
         }
-        if (au == jy) {
-            bv();
+        if (chosenCommand == matrixBackCommand) {
+            showMatrixForm();
         }
-        // L is an IMPLICIT list with the single item at index cn, and such a list always has one
-        // item selected. So this test passes after every branch above that returns, and control
-        // goes back to the input form.
-        if (FW.L.getSelectedIndex() == cn) {
-            bv();
+        // L is an IMPLICIT list with the single item at index determinantItem, and such a list
+        // always has one item selected. So this test passes after every branch above that returns,
+        // and control goes back to the input form.
+        if (FW.L.getSelectedIndex() == determinantItem) {
+            showMatrixForm();
         }
     }
 
@@ -412,178 +413,179 @@ public class M extends GameCanvas implements Runnable {
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        // jh tells commands apart by identity, not by label, so each needs its own object. Types
-        // are MIDP constants (1 SCREEN, 2 BACK, 4 OK, 7 EXIT), so these "OK" commands are
-        // BACK-typed. var_menufw matches no branch in jh and is handled only by the selected-index
-        // test.
-        hq = new Command("OK", 2, 1);
-        var_menufw = new Command("OK", 2, 1);
-        fw = new Command("OK", 2, 1);
+        // dispatchMatrixCommand tells commands apart by identity, not by label, so each needs its
+        // own object. Types are MIDP constants (1 SCREEN, 2 BACK, 4 OK, 7 EXIT), so these "OK"
+        // commands are BACK-typed. listOkCommand matches no branch in dispatchMatrixCommand and is
+        // handled only by the selected-index test.
+        matrixOkCommand = new Command("OK", 2, 1);
+        listOkCommand = new Command("OK", 2, 1);
+        determinantCommand = new Command("OK", 2, 1);
         clearCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", 1, 2);
-        hl = new Command("\u041c\u0435\u043d\u044e", 1, 3);
-        bb = new Command("\u0412\u044b\u0445\u043e\u0434", 7, 1);
-        jy = new Command("\u041d\u0430\u0437\u0430\u0434", 2, 1);
-        fe = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", 1, 2);
-        bz = new Command("OK", 2, 1);
+        matrixMenuCommand = new Command("\u041c\u0435\u043d\u044e", 1, 3);
+        matrixExitCommand = new Command("\u0412\u044b\u0445\u043e\u0434", 7, 1);
+        matrixBackCommand = new Command("\u041d\u0430\u0437\u0430\u0434", 2, 1);
+        clearMatrixCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", 1, 2);
+        messageOkCommand = new Command("OK", 2, 1);
         // Type 3 is List.IMPLICIT.
         FW.L = new List("fncalc", 3);
         Display.getDisplay(FW.fw).setCurrent(FW.L);
         FW.CD = FW.L;
         FW.L.setCommandListener(FW.fw);
-        cn = FW.L.append("\u041e\u043f\u0440\u0435\u0434\u0435\u043b\u0438\u0442\u0435\u043b\u044c", null);
-        FW.CD.addCommand(var_menufw);
-        hf = new String("ge");
+        determinantItem = FW.L.append("\u041e\u043f\u0440\u0435\u0434\u0435\u043b\u0438\u0442\u0435\u043b\u044c", null);
+        FW.CD.addCommand(listOkCommand);
+        lastScreen = new String("showMatrices");
         // Each command is read and FW.LC cleared, so it is handled once.
         do {
             Thread.sleep(50);
             Command command = FW.LC;
             FW.LC = null;
-            au = command;
-        } while (au == null);
-        jh();
+            chosenCommand = command;
+        } while (chosenCommand == null);
+        dispatchMatrixCommand();
     }
 
     // Computes and draws the determinant of the 3x3 matrix entered in the form
-    public static void jv() throws Exception {
-        jn = S.parseInt(FS.ja(cw));
-        ai = S.parseInt(FS.ja(gm));
-        ki = S.parseInt(FS.ja(aq));
-        fj = S.parseInt(FS.ja(gp));
-        dv = S.parseInt(FS.ja(bn));
-        cd = S.parseInt(FS.ja(kl));
-        cf = S.parseInt(FS.ja(fp));
-        gb = S.parseInt(FS.ja(bo));
-        ib = S.parseInt(FS.ja(dp));
-        // Rule of Sarrus over the cells read row by row (1-1 into jn, 1-2 into ai, up to 3-3 into
-        // ib). For rows 1 2 3 / 4 5 6 / 7 8 10 this gives 50+96+84-105-48-80 = -3. Products are
-        // int, so large entries wrap around without error.
-        ag = jn * dv * ib + fj * gb * ki + cf * ai * cd - ki * dv * cf - cd * gb * jn - ib * ai * fj;
-        az = new String("=   " + ag);
+    public static void showDeterminant() throws Exception {
+        value11 = S.parseInt(FS.ja(field11));
+        value12 = S.parseInt(FS.ja(field12));
+        value13 = S.parseInt(FS.ja(field13));
+        value21 = S.parseInt(FS.ja(field21));
+        value22 = S.parseInt(FS.ja(field22));
+        value23 = S.parseInt(FS.ja(field23));
+        value31 = S.parseInt(FS.ja(field31));
+        value32 = S.parseInt(FS.ja(field32));
+        value33 = S.parseInt(FS.ja(field33));
+        // Rule of Sarrus over the cells read row by row (1-1 into value11, 1-2 into value12, up to
+        // 3-3 into value33). For rows 1 2 3 / 4 5 6 / 7 8 10 this gives 50+96+84-105-48-80 = -3.
+        // Products are int, so large entries wrap around without error.
+        determinant = value11 * value22 * value33 + value21 * value32 * value13 + value31 * value12 * value23 - value13 * value22 * value31 - value23 * value32 * value11 - value33 * value12 * value21;
+        determinantText = new String("=   " + determinant);
         pendingRedraw = 0;
         Display.getDisplay(FW.fw).setCurrent(T);
         FW.CD = T;
-        FW.CD.addCommand(jy);
-        FW.CD.addCommand(fe);
-        FW.CD.addCommand(hl);
-        FW.CD.addCommand(bb);
+        FW.CD.addCommand(matrixBackCommand);
+        FW.CD.addCommand(clearMatrixCommand);
+        FW.CD.addCommand(matrixMenuCommand);
+        FW.CD.addCommand(matrixExitCommand);
         G.setColor(250, 254, 224);
         G.fillRect(0, 0, I.getWidth(), I.getHeight());
         G.setColor(0, 0, 0);
         G.setFont(Font.getFont(0, 0, 0));
-        // hh ends as the length in characters of the longest cell text.
-        hh = FS.ja(cw).length();
-        ip = G.getFont().charWidth('0');
-        if (FS.ja(gm).length() > hh) {
-            hh = FS.ja(gm).length();
+        // longestCell ends as the length in characters of the longest cell text.
+        longestCell = FS.ja(field11).length();
+        digitWidth = G.getFont().charWidth('0');
+        if (FS.ja(field12).length() > longestCell) {
+            longestCell = FS.ja(field12).length();
         }
-        if (FS.ja(aq).length() > hh) {
-            hh = FS.ja(aq).length();
+        if (FS.ja(field13).length() > longestCell) {
+            longestCell = FS.ja(field13).length();
         }
-        if (FS.ja(gp).length() > hh) {
-            hh = FS.ja(gp).length();
+        if (FS.ja(field21).length() > longestCell) {
+            longestCell = FS.ja(field21).length();
         }
-        if (FS.ja(bn).length() > hh) {
-            hh = FS.ja(bn).length();
+        if (FS.ja(field22).length() > longestCell) {
+            longestCell = FS.ja(field22).length();
         }
-        if (FS.ja(kl).length() > hh) {
-            hh = FS.ja(kl).length();
+        if (FS.ja(field23).length() > longestCell) {
+            longestCell = FS.ja(field23).length();
         }
-        if (FS.ja(fp).length() > hh) {
-            hh = FS.ja(fp).length();
+        if (FS.ja(field31).length() > longestCell) {
+            longestCell = FS.ja(field31).length();
         }
-        if (FS.ja(bo).length() > hh) {
-            hh = FS.ja(bo).length();
+        if (FS.ja(field32).length() > longestCell) {
+            longestCell = FS.ja(field32).length();
         }
-        if (FS.ja(dp).length() > hh) {
-            hh = FS.ja(dp).length();
+        if (FS.ja(field33).length() > longestCell) {
+            longestCell = FS.ja(field33).length();
         }
         // Column width: cell 1-1's width, padded by a '0' for each character the longest cell has more.
-        kh = G.getFont().stringWidth(FS.ja(cw)) + ip * (hh - FS.ja(cw).length()) + 10;
-        FS.ja(cw);
-        kd = G.getFont().getHeight() + 10;
-        // The three columns are kh apart and the grid, 3*kh wide, is centred; rows start at y 5
-        // and are kd apart. With a 176 px wide image and kh 30, columns start at 43, 73 and 103.
-        G.drawString(FS.ja(cw), (I.getWidth() - kh * 3) / 2, 5, 20);
-        G.drawString(FS.ja(gm), (I.getWidth() - kh * 3) / 2 + kh, 5, 20);
-        G.drawString(FS.ja(aq), (I.getWidth() - kh * 3) / 2 + 2 * kh, 5, 20);
-        G.drawString(FS.ja(gp), (I.getWidth() - kh * 3) / 2, kd + 5, 20);
-        G.drawString(FS.ja(bn), (I.getWidth() - kh * 3) / 2 + kh, kd + 5, 20);
-        G.drawString(FS.ja(kl), (I.getWidth() - kh * 3) / 2 + 2 * kh, kd + 5, 20);
-        G.drawString(FS.ja(fp), (I.getWidth() - kh * 3) / 2, 2 * kd + 5, 20);
-        G.drawString(FS.ja(bo), (I.getWidth() - kh * 3) / 2 + kh, 2 * kd + 5, 20);
-        G.drawString(FS.ja(dp), (I.getWidth() - kh * 3) / 2 + 2 * kh, 2 * kd + 5, 20);
+        columnWidth = G.getFont().stringWidth(FS.ja(field11)) + digitWidth * (longestCell - FS.ja(field11).length()) + 10;
+        FS.ja(field11);
+        rowHeight = G.getFont().getHeight() + 10;
+        // The three columns are columnWidth apart and the grid, 3*columnWidth wide, is centred;
+        // rows start at y 5 and are rowHeight apart. With a 176 px wide image and columnWidth 30,
+        // columns start at 43, 73 and 103.
+        G.drawString(FS.ja(field11), (I.getWidth() - columnWidth * 3) / 2, 5, 20);
+        G.drawString(FS.ja(field12), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 5, 20);
+        G.drawString(FS.ja(field13), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 5, 20);
+        G.drawString(FS.ja(field21), (I.getWidth() - columnWidth * 3) / 2, rowHeight + 5, 20);
+        G.drawString(FS.ja(field22), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, rowHeight + 5, 20);
+        G.drawString(FS.ja(field23), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, rowHeight + 5, 20);
+        G.drawString(FS.ja(field31), (I.getWidth() - columnWidth * 3) / 2, 2 * rowHeight + 5, 20);
+        G.drawString(FS.ja(field32), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 2 * rowHeight + 5, 20);
+        G.drawString(FS.ja(field33), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 2 * rowHeight + 5, 20);
         // Determinant bars on both sides of the matrix
-        G.drawLine((I.getWidth() - kh * 3) / 2 - 5, 5, (I.getWidth() - kh * 3) / 2 - 5, kd * 3 - 5);
-        G.drawLine((I.getWidth() - kh * 3) / 2 + 5 + kh * 3, 5, (I.getWidth() - kh * 3) / 2 + 5 + kh * 3, kd * 3 - 5);
-        G.drawString(String.valueOf('='), (I.getWidth() - kh * 3) / 2 + 10 + kh * 3, kd, 20);
+        G.drawLine((I.getWidth() - columnWidth * 3) / 2 - 5, 5, (I.getWidth() - columnWidth * 3) / 2 - 5, rowHeight * 3 - 5);
+        G.drawLine((I.getWidth() - columnWidth * 3) / 2 + 5 + columnWidth * 3, 5, (I.getWidth() - columnWidth * 3) / 2 + 5 + columnWidth * 3, rowHeight * 3 - 5);
+        G.drawString(String.valueOf('='), (I.getWidth() - columnWidth * 3) / 2 + 10 + columnWidth * 3, rowHeight, 20);
         // Bold, medium-size system font for the result.
         G.setFont(Font.getFont(0, 1, 0));
-        // The result is centred in the space below the grid. With kd 25, a 208 px image and a 16
-        // px font, it is drawn at y 80 + (128 - 16) / 2 = 136.
-        int resultTop = kd * 3 + 5;
-        int resultHeight = I.getHeight() - (kd * 3 + 5);
-        G.drawString(az, (I.getWidth() - G.getFont().stringWidth(az)) / 2,
+        // The result is centred in the space below the grid. With rowHeight 25, a 208 px image and
+        // a 16 px font, it is drawn at y 80 + (128 - 16) / 2 = 136.
+        int resultTop = rowHeight * 3 + 5;
+        int resultHeight = I.getHeight() - (rowHeight * 3 + 5);
+        G.drawString(determinantText, (I.getWidth() - G.getFont().stringWidth(determinantText)) / 2,
                 resultTop + (resultHeight - G.getFont().getHeight()) / 2, 20);
         T.repaint();
         T.serviceRepaints();
-        // Marks the result screen so bv keeps the current form when the user goes back.
-        hf = new String("jv");
+        // Marks the result screen so showMatrixForm keeps the current form when the user goes back.
+        lastScreen = new String("showDeterminant");
         // Waits for a command, polling every 50 ms, or for actionPending to turn nonzero.
         do {
             Thread.sleep(50);
             Command command = FW.LC;
             FW.LC = null;
-            au = command;
-        } while (au == null && actionPending == 0);
-        // The canvas is reused by jq and other screens, so these commands are taken off before
-        // dispatch; otherwise they would stay attached.
-        FW.CD.removeCommand(jy);
-        FW.CD.removeCommand(fe);
-        FW.CD.removeCommand(hl);
-        FW.CD.removeCommand(bb);
-        // With actionPending set, showInputScreen() runs first. au may still be null here, in which case only the
-        // selected-index test in jh acts.
+            chosenCommand = command;
+        } while (chosenCommand == null && actionPending == 0);
+        // The canvas is reused by showWrappedMessage and other screens, so these commands are taken
+        // off before dispatch; otherwise they would stay attached.
+        FW.CD.removeCommand(matrixBackCommand);
+        FW.CD.removeCommand(clearMatrixCommand);
+        FW.CD.removeCommand(matrixMenuCommand);
+        FW.CD.removeCommand(matrixExitCommand);
+        // With actionPending set, showInputScreen() runs first. chosenCommand may still be null
+        // here, in which case only the selected-index test in dispatchMatrixCommand acts.
         if (actionPending != 0) {
             showInputScreen();
         }
-        jh();
+        dispatchMatrixCommand();
     }
 
     // Shows the matrix input form, rebuilding it unless coming back from the result screen
-    public static void bv() throws Exception {
-        // The form is rebuilt only when not coming from the result screen. After jv, hf is "jv"
-        // and the existing fields keep the numbers the user typed.
-        if (hf.compareTo("jv") != 0) {
+    public static void showMatrixForm() throws Exception {
+        // The form is rebuilt only when not coming from the result screen. After showDeterminant,
+        // lastScreen is "showDeterminant" and the existing fields keep the numbers the user typed.
+        if (lastScreen.compareTo("showDeterminant") != 0) {
             FW.F = new Form(new String());
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
-            cw = FS.Lj("1-1", "", 99, 2);
-            gm = FS.Lj("1-2", "", 99, 2);
-            aq = FS.Lj("1-3", "", 99, 2);
-            gp = FS.Lj("2-1", "", 99, 2);
-            bn = FS.Lj("2-2", "", 99, 2);
-            kl = FS.Lj("2-3", "", 99, 2);
-            fp = FS.Lj("3-1", "", 99, 2);
-            bo = FS.Lj("3-2", "", 99, 2);
-            dp = FS.Lj("3-3", "", 99, 2);
+            field11 = FS.Lj("1-1", "", 99, 2);
+            field12 = FS.Lj("1-2", "", 99, 2);
+            field13 = FS.Lj("1-3", "", 99, 2);
+            field21 = FS.Lj("2-1", "", 99, 2);
+            field22 = FS.Lj("2-2", "", 99, 2);
+            field23 = FS.Lj("2-3", "", 99, 2);
+            field31 = FS.Lj("3-1", "", 99, 2);
+            field32 = FS.Lj("3-2", "", 99, 2);
+            field33 = FS.Lj("3-3", "", 99, 2);
         }
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        // addCommand has no effect for a command already on the screen, so re-entering bv does not
-        // add duplicates.
-        FW.CD.addCommand(fw);
+        // addCommand has no effect for a command already on the screen, so re-entering
+        // showMatrixForm does not add duplicates.
+        FW.CD.addCommand(determinantCommand);
         FW.CD.addCommand(clearCommand);
-        FW.CD.addCommand(bb);
-        FW.CD.addCommand(hl);
-        hf = new String("bv");
+        FW.CD.addCommand(matrixExitCommand);
+        FW.CD.addCommand(matrixMenuCommand);
+        lastScreen = new String("showMatrixForm");
         do {
             Thread.sleep(50);
             Command command = FW.LC;
             FW.LC = null;
-            au = command;
-        } while (au == null);
-        jh();
+            chosenCommand = command;
+        } while (chosenCommand == null);
+        dispatchMatrixCommand();
     }
 
     public static void showAlert(String s) throws Exception {
@@ -592,19 +594,19 @@ public class M extends GameCanvas implements Runnable {
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        hy = new Command("Ok", 4, 1);
-        FW.CD.addCommand(hy);
+        alertOkCommand = new Command("Ok", 4, 1);
+        FW.CD.addCommand(alertOkCommand);
         appendIndex = FW.F.append(s);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        // Unlike the other screens, showAlert does not dispatch; it returns with the chosen command left
-        // in au.
+        // Unlike the other screens, showAlert does not dispatch; it returns with the chosen command
+        // left in chosenCommand.
         do {
             Thread.sleep(50);
             Command command = FW.LC;
             FW.LC = null;
-            au = command;
-        } while (au == null);
+            chosenCommand = command;
+        } while (chosenCommand == null);
     }
 
     public static void runIntegral() throws Exception {
@@ -788,8 +790,8 @@ public class M extends GameCanvas implements Runnable {
             savedInnerText = new String(innerText);
             evalText = new String(xValueText);
             variableAllowed = 0;
-            // variableAllowed is 0 only for this evaluation and is left at -1 afterwards. The result is
-            // read from evalText before the restore overwrites it.
+            // variableAllowed is 0 only for this evaluation and is left at -1 afterwards. The
+            // result is read from evalText before the restore overwrites it.
             evaluateParens();
             variableAllowed = -1;
             variableResult = new String(evalText);
@@ -1414,8 +1416,8 @@ public class M extends GameCanvas implements Runnable {
 					showError("Пусто в скобке");
 				}
 
-				// The first pass cuts at the first ')'. Later passes keep the tail, because innerText
-				// already ends just before that ')'.
+				// The first pass cuts at the first ')'. Later passes keep the tail, because
+				// innerText already ends just before that ')'.
 				if (passCount == 0) {
 					abc2 = innerText.substring(openIndex + 1, closeIndex);
 					innerText = new String(abc2);
@@ -1427,8 +1429,8 @@ public class M extends GameCanvas implements Runnable {
 				passCount++;
 			}
 
-			// groupStart is the index of the '(' that opens the innermost group. For example, evalText
-			// "2*(3+(4))" gives closeIndex 7 and innerText "4", so groupStart = 7-1-1 = 5.
+			// groupStart is the index of the '(' that opens the innermost group. For example,
+			// evalText "2*(3+(4))" gives closeIndex 7 and innerText "4", so groupStart = 7-1-1 = 5.
 			groupStart = evalText.substring(0, closeIndex).length()
 					- innerText.length() - 1;
 			abc2 = evalText.substring(groupStart + 1, closeIndex);
@@ -1508,8 +1510,8 @@ public class M extends GameCanvas implements Runnable {
 			nameEnd = -1;
 			// Find the last run of name characters, scanning from the end
 			while (!(charIndex < 0)) {
-				// nameEnd ends at the last name character and nameStart at the first one of that run. nameStart stays
-				// -1 for a one-character name.
+				// nameEnd ends at the last name character and nameStart at the first one of that
+				// run. nameStart stays -1 for a one-character name.
 				if (isNameChar(S.gc(expression,charIndex))!=0) {
 					if (!(nameEnd != -1)) {
 						nameEnd = charIndex;
@@ -3161,8 +3163,8 @@ public static void var_savefhions()  throws Exception {
 		zoomFactor = 0;
 		displayMargin = 0;
 		charsPerLine = 0;
-		tempumesh = new String();
-		countumesh = 0;
+		lineText = new String();
+		lineIndex = 0;
 		gwval = 0;
 		bgval = 0;
 		fzval = 0;
@@ -3189,7 +3191,7 @@ public static void var_savefhions()  throws Exception {
 		cancelCommand = new Command(new String(), Command.SCREEN, 1);
 		backCommand2 = new Command(new String(), Command.SCREEN, 1);
 		backCommand = new Command(new String(), Command.SCREEN, 1);
-		var_menufw = new Command(new String(), Command.SCREEN, 1);
+		listOkCommand = new Command(new String(), Command.SCREEN, 1);
 		screenCommand = new Command(new String(), Command.SCREEN, 1);
 		clearCommand = new Command(new String(), Command.SCREEN, 1);
 		helpCommand = new Command(new String(), Command.SCREEN, 1);

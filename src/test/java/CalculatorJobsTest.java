@@ -133,14 +133,14 @@ public class CalculatorJobsTest {
         for (int i = 0; i < 9; i++) {
             Phone.type(i, cells[i]);
         }
-        Phone.press(M.fw);
-        assertEquals("=   -3", M.az);
-        Phone.press(M.jy);
+        Phone.press(M.determinantCommand);
+        assertEquals("=   -3", M.determinantText);
+        Phone.press(M.matrixBackCommand);
         assertEquals("10", FS.ja(8));
-        Phone.press(M.fw);
-        Phone.press(M.fe);
+        Phone.press(M.determinantCommand);
+        Phone.press(M.clearMatrixCommand);
         assertEquals("", FS.ja(8));
-        Phone.press(M.hl);
+        Phone.press(M.matrixMenuCommand);
         assertTrue(FW.CD == FW.TB);
     }
 

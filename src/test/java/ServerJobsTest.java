@@ -49,7 +49,7 @@ public class ServerJobsTest {
     @Test
     public void orderOutOfRangeFallsBackToTheFirst() throws Exception {
         assertTrue(derivative("x*x", "0").startsWith("Порядок производной может быть от 1 до 9"));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         assertEquals("Производная 1-го порядка по X от: x*x равна : 2*x", Phone.screen());
         Phone.press(M.graphCommand);
         assertTrue(FW.CD == M.T);
@@ -65,7 +65,7 @@ public class ServerJobsTest {
     @Test
     public void functionTheServerCannotReadIsExplained() throws Exception {
         assertEquals("unknown name: foo", Phone.enter("foo(x)", M.indefiniteIntegralCommand));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         assertTrue(FW.CD == FW.TB);
     }
 
@@ -73,7 +73,7 @@ public class ServerJobsTest {
     public void serverMessageComesBeforeTheResult() throws Exception {
         TalkServer.message = "Сервер переезжает";
         assertEquals("Сервер переезжает", Phone.enter("x", M.indefiniteIntegralCommand));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         assertEquals("Неопределённый интеграл от: x равен : x^2/2", Phone.screen());
         Phone.ok();
     }
@@ -82,15 +82,15 @@ public class ServerJobsTest {
     public void newerVersionIsAnnouncedOnceAndTheUpdateCheckComparesVersions() throws Exception {
         TalkServer.latestVersion = "2.3";
         assertTrue(derivative("x", "1").startsWith("Ваша версия Fncalc устарела. Последняя версия - 2.3."));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         Phone.ok();
         assertEquals("Производная 1-го порядка по X от: x равна : 1", derivative("x", "1"));
         Phone.ok();
         assertTrue(Phone.enter("", M.updateCheckCommand).startsWith("Ваша версия Fncalc устарела. Последняя версия - 2.3."));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         TalkServer.latestVersion = "2.2";
         assertTrue(Phone.enter("", M.updateCheckCommand).startsWith("Ваша версия Fncalc является самой последней"));
-        Phone.press(M.hy);
+        Phone.press(M.alertOkCommand);
         assertTrue(FW.CD == FW.TB);
     }
 
