@@ -143,19 +143,19 @@ public class M extends GameCanvas implements Runnable {
     public static String hb;
     public static int go;
     public static int gg;
-    public static int fhions_shag_medium_id;
-    public static int fhions_shag_medium;
-    public static int fhions_shag_low;
+    public static int mediumPrecisionItem;
+    public static int mediumStep;
+    public static int lowStep;
     public static Command fh;
     public static int gc;
     public static int ft;
     public static int fq;
     public static int fk;
-    public static int fhionsxmin;
-    public static int fhionsxmax;
+    public static int xMinField;
+    public static int xMaxField;
     public static int xValueField;
-    public static int fhionsymin;
-    public static int fhionsymax;
+    public static int yMinField;
+    public static int yMaxField;
     public static int value21;
     public static int fn;
     public static int fm;
@@ -225,12 +225,12 @@ public class M extends GameCanvas implements Runnable {
     public static int iw;
     public static String iv;
     public static int variableAllowed;
-    public static int jb_kx_xpixshag;
+    public static int xValueStep;
     public static int ja;
     public static int iz;
     public static int je;
     public static int jc;
-    public static String jbquote;
+    public static String plottedExpression;
     public static String innerText;
     public static int jj;
     public static int jf;
@@ -254,7 +254,7 @@ public class M extends GameCanvas implements Runnable {
     public static int value13;
     public static int ko;
     public static int field23;
-    public static int xpixnew;
+    public static int nextXPixel;
     public static String savedExpression;
     public static int savedArgumentEnd;
     public static int kq;
@@ -262,7 +262,7 @@ public class M extends GameCanvas implements Runnable {
     public static int skgd;
     public static String lineText;
     public static Command listOkCommand;
-    public static int xpixstart;
+    public static int startXPixel;
 
     public M() {
         // false keeps key events flowing to keyPressed and keyReleased.
@@ -1627,11 +1627,11 @@ public class M extends GameCanvas implements Runnable {
  * All plotter state lives in static fields. Most flags use -1 for set and 0 for clear.
  */
     public static int commandsInstalled;
-    public static int choiceIndex;
+    public static int lowPrecisionItem;
     public static int curY;
     public static int cachedStep;
-    public static int firstValue;
-    public static int gridStep;
+    public static int xMin;
+    public static int xMax;
     public static int xOffset;
     public static int cachedYMin;
     public static int prevY;
@@ -1680,10 +1680,10 @@ public class M extends GameCanvas implements Runnable {
 
          // redraw only when the expression or the view settings changed
          if (
-            (inputExpression.compareTo(jbquote)!=0)   ||
+            (inputExpression.compareTo(plottedExpression)!=0)   ||
              (cacheValid!=-1) ||
-             (cachedXMin!=firstValue) ||
-             (cachedXMax!=gridStep) ||
+             (cachedXMin!=xMin) ||
+             (cachedXMax!=xMax) ||
             (cachedYMin!=viewYMin) ||
              (cachedYMax!=viewYMax) ||
              (cachedStep!=step)
@@ -1716,43 +1716,43 @@ public class M extends GameCanvas implements Runnable {
           // cacheValid stays 0 while drawing, so if an exception cuts the plot short, the next
           // call redraws.
           cacheValid=0;
-          jbquote=new String(inputExpression);
+          plottedExpression=new String(inputExpression);
 
-          xUnitsPerPixel=F.D(F.M(F.fI(gridStep-firstValue), F.fI(1,0)),F.fI(I.getWidth()));
+          xUnitsPerPixel=F.D(F.M(F.fI(xMax-xMin), F.fI(1,0)),F.fI(I.getWidth()));
           yUnitsPerPixel=F.D(F.M(F.fI(viewYMax-viewYMin), F.fI(1,0)),F.fI(I.getHeight()));
 
-          curValue =F.fI(firstValue);
-          xpixstart=-axisX;
+          curValue =F.fI(xMin);
+          startXPixel=-axisX;
           argValue=curValue;
           evaluate();
           firstY=F.tI(F.D(finalValue, yUnitsPerPixel));
-          curXPixel =xpixstart;
+          curXPixel =startXPixel;
           prevY=firstY;
 
-          int firstZ=(viewYMax*viewYMin);
-          // A product of zero or less means the y range touches or crosses zero. With -5..15, zzZ
-          // = 15 - 5 = 10; with the default -10..10 it is 0.
-          if (firstZ<=0)
+          int boundsProduct=(viewYMax*viewYMin);
+          // A product of zero or less means the y range touches or crosses zero. With -5..15,
+          // boundsOffset = 15 - 5 = 10; with the default -10..10 it is 0.
+          if (boundsProduct<=0)
           {
-           int zzZ=Math.abs(viewYMax)-Math.abs(viewYMin);
-           yOffset=F.D(F.fI(zzZ),F.M(F.fI(2), yUnitsPerPixel));
+           int boundsOffset=Math.abs(viewYMax)-Math.abs(viewYMin);
+           yOffset=F.D(F.fI(boundsOffset),F.M(F.fI(2), yUnitsPerPixel));
           } else
           {
-           // Both bounds share a sign here. For 20..40, zzZ = 40 - 20/2 = 30, the middle of the
-           // range.
-           int zzZ=viewYMax-Math.abs(viewYMax-viewYMin)/2;
-           yOffset=F.D(F.fI(zzZ),yUnitsPerPixel);
+           // Both bounds share a sign here. For 20..40, boundsOffset = 40 - 20/2 = 30, the middle
+           // of the range.
+           int boundsOffset=viewYMax-Math.abs(viewYMax-viewYMin)/2;
+           yOffset=F.D(F.fI(boundsOffset),yUnitsPerPixel);
           }
-          firstZ=(gridStep*firstValue);
-          if (firstZ<=0)
+          boundsProduct=(xMax*xMin);
+          if (boundsProduct<=0)
           {
-           int zzZ=Math.abs(gridStep)-Math.abs(firstValue);
-           xOffset=F.D(F.fI(zzZ),F.M(F.fI(2), xUnitsPerPixel));
+           int boundsOffset=Math.abs(xMax)-Math.abs(xMin);
+           xOffset=F.D(F.fI(boundsOffset),F.M(F.fI(2), xUnitsPerPixel));
 
           } else
           {
-           int zzZ=Math.abs(gridStep)-Math.abs(firstValue);
-           xOffset=F.D(F.fI(zzZ),xUnitsPerPixel);
+           int boundsOffset=Math.abs(xMax)-Math.abs(xMin);
+           xOffset=F.D(F.fI(boundsOffset),xUnitsPerPixel);
 
           }
 
@@ -1797,9 +1797,9 @@ public class M extends GameCanvas implements Runnable {
 
           G.setColor(63, 0, 178);
 
-          G.drawString(""+firstValue, 1, axisY+1, Graphics.TOP| Graphics.LEFT);
-          // The gridStep label is right-aligned by measuring its width.
-          G.drawString(""+gridStep, I.getWidth()-1-(G.getFont().stringWidth(""+gridStep)), axisY+1, Graphics.TOP| Graphics.LEFT);
+          G.drawString(""+xMin, 1, axisY+1, Graphics.TOP| Graphics.LEFT);
+          // The xMax label is right-aligned by measuring its width.
+          G.drawString(""+xMax, I.getWidth()-1-(G.getFont().stringWidth(""+xMax)), axisY+1, Graphics.TOP| Graphics.LEFT);
 
           G.drawString(""+viewYMin, axisX+1,I.getHeight()-1-G.getFont().getHeight(), Graphics.TOP| Graphics.LEFT);
           G.drawString(""+viewYMax, axisX+1, 1, Graphics.TOP| Graphics.LEFT);
@@ -1807,30 +1807,30 @@ public class M extends GameCanvas implements Runnable {
 
           if (granDisplay!=-1)
           {
-           centerXText=new String(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2))));
+           centerXText=new String(""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2))));
            centerYText=new String(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2))));
           } else
           {
            // trim the centre labels: 3 characters when the value has a fraction, 5 otherwise
-           if ((parseNumber(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
+           if ((parseNumber(""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
            {
-            String kcTextP=""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)));
+            String centerXFull=""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2)));
             // The F.tS text must be at least 3 characters long, or 5 in the other branch, or
             // substring throws.
-            centerXText=new String(kcTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)))).length()-3));
+            centerXText=new String(centerXFull.substring(0,(""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2)))).length()-3));
            } else
            {
-            String kcTextP=""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)));
-            centerXText=new String(kcTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(firstValue), F.fI(1,0)) +F.M(F.fI(gridStep), F.fI(1,0)),F.fI(2)))).length()-5));
+            String centerXFull=""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2)));
+            centerXText=new String(centerXFull.substring(0,(""+F.tS(F.D(F.M(F.fI(xMin), F.fI(1,0)) +F.M(F.fI(xMax), F.fI(1,0)),F.fI(2)))).length()-5));
            }
            if ((parseNumber(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2))))&0xFFF)!=F.fI(0))
            {
-            String itTextP=""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)));
-            centerYText=new String(itTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)))).length()-3));
+            String centerYFull=""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)));
+            centerYText=new String(centerYFull.substring(0,(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)))).length()-3));
            } else
            {
-            String itTextP=""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)));
-            centerYText=new String(itTextP.substring(0,(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)))).length()-5));
+            String centerYFull=""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)));
+            centerYText=new String(centerYFull.substring(0,(""+F.tS(F.D(F.M(F.fI(viewYMin), F.fI(1,0))+F.M(F.fI(viewYMax), F.fI(1,0)),F.fI(2)))).length()-5));
            }
           }
           G.drawString("("+centerXText+";"+centerYText+")", axisX+2, F.tI(F.fI(I.getHeight()/ 2))+1, Graphics.TOP| Graphics.LEFT);
@@ -1839,13 +1839,13 @@ public class M extends GameCanvas implements Runnable {
           G.setColor(255, 0, 0);
           // The x increment is computed once, so curValue and curXPixel advance together on every
           // pass.
-          jb_kx_xpixshag=F.M(xUnitsPerPixel, F.fI(step));
+          xValueStep=F.M(xUnitsPerPixel, F.fI(step));
           // The walk runs from -axisX to axisX in moves of step pixels. With axisX 120 and step 2
           // that is 121 evaluations. Each point is drawn offset by axisX.
           while (curXPixel<=axisX)
           {
-           xpixnew=curXPixel+step;
-           nextValue=curValue+jb_kx_xpixshag;
+           nextXPixel=curXPixel+step;
+           nextValue=curValue+xValueStep;
            // The argument to evaluate() goes in through argValue, and the result is read back from
            // finalValue.
            argValue=nextValue;
@@ -1856,9 +1856,9 @@ public class M extends GameCanvas implements Runnable {
 
            // Screen y is axisY plus yOffset minus the value, because screen rows grow downward.
            if (skipSegment!=-1)
-            G.drawLine(curXPixel+F.tI(F.fI(0,50000)+F.fI(axisX)), F.tI(F.fI(0,50000)+F.fI(axisY)+yOffset)-prevY,F.tI(F.fI(0,50000)+F.fI(axisX))+xpixnew,F.tI(F.fI(0,50000)+F.fI(axisY)+yOffset)-curY);
+            G.drawLine(curXPixel+F.tI(F.fI(0,50000)+F.fI(axisX)), F.tI(F.fI(0,50000)+F.fI(axisY)+yOffset)-prevY,F.tI(F.fI(0,50000)+F.fI(axisX))+nextXPixel,F.tI(F.fI(0,50000)+F.fI(axisY)+yOffset)-curY);
 
-           curXPixel =xpixnew;
+           curXPixel =nextXPixel;
            curValue =nextValue;
            prevY=curY;
            // skipSegment is reset after every point, so a large jump hides only the one segment
@@ -1870,10 +1870,10 @@ public class M extends GameCanvas implements Runnable {
 
           T.repaint();
           T.serviceRepaints();
-          // These copies, together with jbquote and cacheValid = -1, let the next call skip the
-          // replot when nothing changed. A changed step also forces a replot.
-          cachedXMin=firstValue;
-          cachedXMax=gridStep;
+          // These copies, together with plottedExpression and cacheValid = -1, let the next call
+          // skip the replot when nothing changed. A changed step also forces a replot.
+          cachedXMin=xMin;
+          cachedXMax=xMax;
           cachedYMin=viewYMin;
           cachedYMax=viewYMax;
           cachedStep=step;
@@ -1914,11 +1914,11 @@ public class M extends GameCanvas implements Runnable {
           // command is acted on only once.
           lastCommand=(FW.LC);
           FW.LC=null;
-          int x=KC;
+          int key=KC;
           KC=0;
           // getGameAction is asked only for a nonzero key code, because MIDP rejects an invalid
           // key code with IllegalArgumentException.
-          gameAction = x!=0 ? T.getGameAction(x) : 0;
+          gameAction = key!=0 ? T.getGameAction(key) : 0;
 
           if ((gameAction==LEFT)|(gameAction==RIGHT)|(gameAction==UP)|(gameAction==DOWN))
           {
@@ -1958,13 +1958,13 @@ public class M extends GameCanvas implements Runnable {
        scrollPending=0;
        if (gameAction==LEFT)
        {
-        firstValue-=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
-        gridStep-=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
+        xMin-=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
+        xMax-=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
        }
        if (gameAction==RIGHT)
        {
-        firstValue+=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
-        gridStep+=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
+        xMin+=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
+        xMax+=F.tI(F.M(F.M(xUnitsPerPixel, F.fI(0,30000)),F.fI(I.getWidth()))+F.fI(0,50000));
        }
        if (gameAction==UP)
        {
@@ -1992,35 +1992,35 @@ public class M extends GameCanvas implements Runnable {
      * Restores the view of -10 to 10 on both axes with the medium step.
      */
     public static void resetView()  throws Exception {
-         firstValue=-10;
-         gridStep=10;
+         xMin=-10;
+         xMax=10;
          viewYMin=-10;
          viewYMax=10;
-         step=fhions_shag_medium;
+         step=mediumStep;
     }
 
-public static void var_savefhions()  throws Exception {
+public static void saveSettings()  throws Exception {
     // Each min/max pair is accepted only when min is strictly below max. Otherwise the old bounds
     // stay and showError is called.
-    if (S.parseInt(FS.ja(fhionsxmin))<S.parseInt(FS.ja(fhionsxmax))) {
-        firstValue=S.parseInt(FS.ja(fhionsxmin));
-        gridStep=S.parseInt(FS.ja(fhionsxmax));
+    if (S.parseInt(FS.ja(xMinField))<S.parseInt(FS.ja(xMaxField))) {
+        xMin=S.parseInt(FS.ja(xMinField));
+        xMax=S.parseInt(FS.ja(xMaxField));
     } else {
         showError("X Min должен быть меньше  X Max");
     }
-    if (S.parseInt(FS.ja(fhionsymin))<S.parseInt(FS.ja(fhionsymax))) {
-        viewYMin=S.parseInt(FS.ja(fhionsymin));
-        viewYMax=S.parseInt(FS.ja(fhionsymax));
+    if (S.parseInt(FS.ja(yMinField))<S.parseInt(FS.ja(yMaxField))) {
+        viewYMin=S.parseInt(FS.ja(yMinField));
+        viewYMax=S.parseInt(FS.ja(yMaxField));
     } else {
         showError("Y Min должен быть меньше Y Max");
     }
     // The first selected step option wins. If none is selected, step keeps its value.
     if (FS.L(precisionChoice,maxPrecisionItem)!=0) {
         step=1;
-    } else if (FS.L(precisionChoice,fhions_shag_medium_id)!=0) {
-        step=fhions_shag_medium;
-    } else if (FS.L(precisionChoice,choiceIndex)!=0) {
-        step=fhions_shag_low;
+    } else if (FS.L(precisionChoice,mediumPrecisionItem)!=0) {
+        step=mediumStep;
+    } else if (FS.L(precisionChoice,lowPrecisionItem)!=0) {
+        step=lowStep;
     }
 }
 
@@ -2094,14 +2094,14 @@ public static void var_savefhions()  throws Exception {
 
 		FW.CD = FW.F;
 
-		// Limits are shown as plain decimal text, so firstValue = -10 appears as "-10".
-		fhionsxmin = FS.Lj("X Min", new StringBuffer().append("").append(
-				firstValue).toString(), 20, 2);
-		fhionsxmax = FS.Lj("X Max", new StringBuffer().append("").append(
-				gridStep).toString(), 20, 2);
-		fhionsymin = FS.Lj("Y Min", new StringBuffer().append("").append(
+		// Limits are shown as plain decimal text, so xMin = -10 appears as "-10".
+		xMinField = FS.Lj("X Min", new StringBuffer().append("").append(
+				xMin).toString(), 20, 2);
+		xMaxField = FS.Lj("X Max", new StringBuffer().append("").append(
+				xMax).toString(), 20, 2);
+		yMinField = FS.Lj("Y Min", new StringBuffer().append("").append(
 				viewYMin).toString(), 20, 2);
-		fhionsymax = FS.Lj("Y Max", new StringBuffer().append("").append(
+		yMaxField = FS.Lj("Y Max", new StringBuffer().append("").append(
 				viewYMax).toString(), 20, 2);
 		
 		// Each item id is the position its item gets, so it depends on which branch below runs. If
@@ -2110,18 +2110,18 @@ public static void var_savefhions()  throws Exception {
 		precisionChoice = FS.Lj("Точность построения графиков(влияет на скорость)", 1);
 		// Текущий режим идёт первым в списке
 		if (step == 1) {
-			// step is tested against 1 before the other two modes, so if fhions_shag_medium or
-			// fhions_shag_low also equals 1, this ordering is the one used.
+			// step is tested against 1 before the other two modes, so if mediumStep or
+			// lowStep also equals 1, this ordering is the one used.
 			maxPrecisionItem = FS.I(precisionChoice, "Максимальная(медленно)");
-			fhions_shag_medium_id = FS.I(precisionChoice, "Средняя");
-			choiceIndex = FS.I(precisionChoice, "Низкая(быстро)");
-		} else if (step == fhions_shag_medium) {
-			fhions_shag_medium_id = FS.I(precisionChoice, "Средняя");
+			mediumPrecisionItem = FS.I(precisionChoice, "Средняя");
+			lowPrecisionItem = FS.I(precisionChoice, "Низкая(быстро)");
+		} else if (step == mediumStep) {
+			mediumPrecisionItem = FS.I(precisionChoice, "Средняя");
 			maxPrecisionItem = FS.I(precisionChoice, "Максимальная(медленно)");
-			choiceIndex = FS.I(precisionChoice, "Низкая(быстро)");
-		} else if (step == fhions_shag_low) {
-			choiceIndex = FS.I(precisionChoice, "Низкая(быстро)");
-			fhions_shag_medium_id = FS.I(precisionChoice, "Средняя");
+			lowPrecisionItem = FS.I(precisionChoice, "Низкая(быстро)");
+		} else if (step == lowStep) {
+			lowPrecisionItem = FS.I(precisionChoice, "Низкая(быстро)");
+			mediumPrecisionItem = FS.I(precisionChoice, "Средняя");
 			maxPrecisionItem = FS.I(precisionChoice, "Максимальная(медленно)");
 		}
 		
@@ -2151,7 +2151,7 @@ public static void var_savefhions()  throws Exception {
 		
 		// Cancel matches neither test, so the limits and mode are left as they were.
 		if (lastCommand == saveCommand) {
-			var_savefhions();
+			saveSettings();
 		}
 		if (lastCommand == okCommand) {
 			resetView();
@@ -2829,7 +2829,7 @@ public static void var_savefhions()  throws Exception {
 		// splash might not appear while this thread sleeps.
 		canvas.repaint();
 		canvas.serviceRepaints();
-		jbquote = new String("");
+		plottedExpression = new String("");
 		// wait for a key press or a pending action
 		while (true) {
 			// KC is zeroed straight after it is read, so the press that closes the splash is
@@ -2976,15 +2976,15 @@ public static void var_savefhions()  throws Exception {
 		exponentEnabled = 0;
 		axisX = 0;
 		axisY = 0;
-		jb_kx_xpixshag = 0;
+		xValueStep = 0;
 		derivativeOrder = 0;
 		jumpEnd = 0;
 		precisionChoice = 0;
 		entryType = 0;
-		fhions_shag_medium_id = 0;
-		choiceIndex = 0;
-		fhions_shag_medium = 0;
-		fhions_shag_low = 0;
+		mediumPrecisionItem = 0;
+		lowPrecisionItem = 0;
+		mediumStep = 0;
+		lowStep = 0;
 		keyText = new String();
 		inputText = new String();
 		gameAction = 0;
@@ -3003,7 +3003,7 @@ public static void var_savefhions()  throws Exception {
 		argValue = 0;
 		step = 0;
 		cellWidth = 0;
-		xpixnew = 0;
+		nextXPixel = 0;
 		bufferIndex = 0;
 		cachedXMin = 0;
 		cachedXMax = 0;
@@ -3017,9 +3017,9 @@ public static void var_savefhions()  throws Exception {
 		outputText = new String();
 		variableAllowed = 0;
 		historyJump = 0;
-		firstValue = 0;
-		xpixstart = 0;
-		gridStep = 0;
+		xMin = 0;
+		startXPixel = 0;
+		xMax = 0;
 		viewYMin = 0;
 		graphScale = 0;
 		viewYMax = 0;
@@ -3104,7 +3104,7 @@ public static void var_savefhions()  throws Exception {
 		blockIndex = 0;
 		evalText = new String();
 		inputExpression = new String();
-		jbquote = new String();
+		plottedExpression = new String();
 		fontUnit = 0;
 		promptText = new String();
 		stateLabel = new String();
@@ -3140,10 +3140,10 @@ public static void var_savefhions()  throws Exception {
 		cgopen = 0;
 		cgclose = 0;
 		variableText = new String();
-		fhionsxmin = 0;
-		fhionsxmax = 0;
-		fhionsymin = 0;
-		fhionsymax = 0;
+		xMinField = 0;
+		xMaxField = 0;
+		yMinField = 0;
+		yMaxField = 0;
 		xValueField = 0;
 		graphTitle = new String();
 		footerText = new String();
@@ -3254,11 +3254,11 @@ public static void var_savefhions()  throws Exception {
 
 		// Screens 240 px or wider get the larger values 8 and 16, and narrower ones get 3 and 5.
 		if (I.getWidth() > 239) {
-			fhions_shag_medium = 8;
-			fhions_shag_low = 16;
+			mediumStep = 8;
+			lowStep = 16;
 		} else {
-			fhions_shag_medium = 3;
-			fhions_shag_low = 5;
+			mediumStep = 3;
+			lowStep = 5;
 		}
 
 		// The returned value is copied into a new String, so imei is never null.
@@ -3269,8 +3269,8 @@ public static void var_savefhions()  throws Exception {
 
 		// These copies must come after resetView. Copied earlier, they would capture the zeroes
 		// set by the reset above.
-		cachedXMin = firstValue;
-		cachedXMax = gridStep;
+		cachedXMin = xMin;
+		cachedXMax = xMax;
 		cachedYMin = viewYMin;
 		cachedYMax = viewYMax;
 		cachedStep = step;

@@ -79,8 +79,8 @@ public class CalculatorJobsTest {
         assertEquals(0, redPixels(M.axisY + 4, height));
         int depth = Phone.worker.getStackTrace().length;
         Phone.key(M.T.getKeyCode(Canvas.LEFT));
-        assertEquals(-16, M.firstValue);
-        assertEquals(4, M.gridStep);
+        assertEquals(-16, M.xMin);
+        assertEquals(4, M.xMax);
         Phone.key(M.T.getKeyCode(Canvas.UP));
         assertEquals(-4, M.viewYMin);
         assertEquals(16, M.viewYMax);
@@ -88,7 +88,7 @@ public class CalculatorJobsTest {
         Phone.press(M.cmdSettings);
         assertEquals("X Min\nX Max\nY Min\nY Max\nТочность построения графиков(влияет на скорость)", Phone.screen());
         Phone.press(M.okCommand);
-        assertEquals(-10, M.firstValue);
+        assertEquals(-10, M.xMin);
         assertEquals(10, M.viewYMax);
     }
 
@@ -110,8 +110,8 @@ public class CalculatorJobsTest {
         Phone.ok();
         Phone.press(M.cmdSettings);
         Phone.press(M.okCommand);
-        assertEquals(-10, M.firstValue);
-        assertEquals(10, M.gridStep);
+        assertEquals(-10, M.xMin);
+        assertEquals(10, M.xMax);
     }
 
     @Test
