@@ -92,7 +92,7 @@ public class M extends GameCanvas implements Runnable {
     public static int determinantItem;
     public static Command cq;
     public static int lineIndex;
-    public static int ctanm;
+    public static int ctanItem;
     public static String cv;
     public static int field11;
     public static int dd;
@@ -259,7 +259,7 @@ public class M extends GameCanvas implements Runnable {
     public static int savedArgumentEnd;
     public static int kq;
     public static int peremnomenu;
-    public static int skgd;
+    public static int closeBracketItem;
     public static String lineText;
     public static Command listOkCommand;
     public static int startXPixel;
@@ -609,7 +609,7 @@ public class M extends GameCanvas implements Runnable {
         } while (chosenCommand == null);
     }
 
-    public static void runIntegral() throws Exception {
+    public static void askIndefiniteIntegral() throws Exception {
         actionName = new String("integral");
         loadDataAndShow();
     }
@@ -2179,7 +2179,7 @@ public static void saveSettings()  throws Exception {
 		FW.L.setCommandListener(FW.fw);
 		// Each id is the index that append returned. The branches below compare by id, so their
 		// order need not follow the order of the menu items.
-		skgd = FW.L.append(") :Скобка", null);
+		closeBracketItem = FW.L.append(") :Скобка", null);
 		addItem = FW.L.append("a+b :Сумма", null);
 		subtractItem = FW.L.append("a-b :Разность", null);
 		multiplyItem = FW.L.append("a*b :Произведение", null);
@@ -2199,7 +2199,7 @@ public static void saveSettings()  throws Exception {
         sinItem = FW.L.append("sin(a) :Синус", null);
         cosItem = FW.L.append("cos(a) :Косинус", null);
         tanItem = FW.L.append("tan(a) :Тангенс", null);
-        ctanm = FW.L.append("ctan(a) :Котангенс", null);
+        ctanItem = FW.L.append("ctan(a) :Котангенс", null);
         secItem = FW.L.append("sc(a) :Секанс", null);
         cscItem = FW.L.append("csc(a) :Косеканс", null);
         asinItem = FW.L.append("asin(a) :Арксинус", null);
@@ -2238,7 +2238,7 @@ public static void saveSettings()  throws Exception {
 	        // Any command other than "Назад" reaches this chain, and the current selection decides
 	        // what is appended. If inputExpression is null, StringBuffer.append writes "null", so the
 	        // result starts with "null".
-	        if (FW.L.getSelectedIndex() == skgd) {
+	        if (FW.L.getSelectedIndex() == closeBracketItem) {
 	            inputExpression = new StringBuffer().append(inputExpression).append(')').toString();
 	        } else if (FW.L.getSelectedIndex() == addItem) {
 	            inputExpression = new StringBuffer().append(inputExpression).append('+').toString();
@@ -2282,7 +2282,7 @@ public static void saveSettings()  throws Exception {
 	            inputExpression = new StringBuffer().append(inputExpression).append("cos()").toString();
 	        } else if (FW.L.getSelectedIndex() == tanItem) {
 	            inputExpression = new StringBuffer().append(inputExpression).append("tan()").toString();
-	        } else if (FW.L.getSelectedIndex() == ctanm) {
+	        } else if (FW.L.getSelectedIndex() == ctanItem) {
 	            inputExpression = new StringBuffer().append(inputExpression).append("ctan()").toString();
 	        } else if (FW.L.getSelectedIndex() == asinItem) {
 	            inputExpression = new StringBuffer().append(inputExpression).append("asin()").toString();
@@ -2334,7 +2334,7 @@ public static void saveSettings()  throws Exception {
  * All state lives in static fields shared by the screen methods. Each screen is built, shown, and
  * then a loop polls FW.LC until a command arrives.
  */
-	public static String stateLabel;
+	public static String version;
 	public static String outputText;
 	public static Command aboutCommand;
 	public static Command indefiniteIntegralCommand;
@@ -2370,45 +2370,45 @@ public static void saveSettings()  throws Exception {
 		// The non-short-circuit | evaluates both sides. Integral requests and first-order
 		// derivatives send no order field; every other derivative order adds one.
 		if (actionName.compareTo("integral") == 0 | derivativeOrder == 1) {
-			String f_cook = "ver=" + stateLabel;
-			f_cook += ";action=" + actionName;
-			f_cook += ";imei=" + imei;
-			f_cook += ";lang=" + language;
-			f_cook += ";mode=" + editionName;
+			String cookie = "ver=" + version;
+			cookie += ";action=" + actionName;
+			cookie += ";imei=" + imei;
+			cookie += ";lang=" + language;
+			cookie += ";mode=" + editionName;
 			// A missing property becomes an empty string, because concatenating null would put the
 			// text "null" into the cookie.
 			phoneLocale = System.getProperty("microedition.locale");
 			if (phoneLocale == null) {
 				phoneLocale = new String(); }
-			f_cook += ";phonelang=" + phoneLocale;
+			cookie += ";phonelang=" + phoneLocale;
 			platform = System.getProperty("microedition.platform");
 			if (platform == null) {
 				platform = new String(); }
 			// Cookie fields are separated by ';', so a ';' inside the platform name is replaced
 			// with "-!-" to keep the fields apart.
 			platform = replaceSymbol(String.valueOf(';'), "-!-", platform);
-			f_cook += ";platform=" + platform;
-			f_cook += ";func=" + evalText;
-			Lib_proweb.q_property("Cookie", f_cook);
+			cookie += ";platform=" + platform;
+			cookie += ";func=" + evalText;
+			Lib_proweb.q_property("Cookie", cookie);
 		} else {
-			String f_cook = "ver=" + stateLabel;
-			f_cook += ";action=" + actionName;
-			f_cook += ";order=" + derivativeOrder;
-			f_cook += ";imei=" + imei;
-			f_cook += ";lang=" + language;
-			f_cook += ";mode=" + editionName;
+			String cookie = "ver=" + version;
+			cookie += ";action=" + actionName;
+			cookie += ";order=" + derivativeOrder;
+			cookie += ";imei=" + imei;
+			cookie += ";lang=" + language;
+			cookie += ";mode=" + editionName;
 			phoneLocale = System.getProperty("microedition.locale");
 			if (phoneLocale == null) {
 				phoneLocale = new String(); }
-			f_cook += ";phonelang=" + phoneLocale;
+			cookie += ";phonelang=" + phoneLocale;
 			platform = System.getProperty("microedition.platform");
 			if (platform == null) {
 				platform = new String(); }
 			platform = replaceSymbol(String.valueOf(';'), "-!-", platform);
-			f_cook += ";platform=" + platform;
-			f_cook += ";func=" + evalText;
+			cookie += ";platform=" + platform;
+			cookie += ";func=" + evalText;
 
-			Lib_proweb.q_property("Cookie", f_cook);
+			Lib_proweb.q_property("Cookie", cookie);
 		}
 		requestResult = Lib_proweb.q_request("http://calc-server.example/fncalc/talk/", "GET", "", "auto");
 		outputText = new String(Lib_proweb.get_stream());
@@ -2435,10 +2435,10 @@ public static void saveSettings()  throws Exception {
 			}
 			Lib_proweb.close();
 			// the server reports another version and the user has not been told yet
-			if (Lib_parse.get(1).compareTo(stateLabel) != 0 & updateNotified == 0) {
+			if (Lib_parse.get(1).compareTo(version) != 0 & updateNotified == 0) {
 				updateNotified = -1;
 				String latestVersion = Lib_parse.get(1);
-				showAlert("\u0412\u0430\u0448\u0430 \u0432\u0435\u0440\u0441\u0438\u044f Fncalc \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u0441\u043b\u0435\u0434\u043d\u044f\u044f \u0432\u0435\u0440\u0441\u0438\u044f - " + latestVersion + ". \u0423 \u0412\u0430\u0441 \u0432\u0435\u0440\u0441\u0438\u044f - " + stateLabel + ". \u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u0437\u0430\u0439\u0434\u0438\u0442\u0435 \u043d\u0430 \u0441\u0430\u0439\u0442 www.calc-server.example/fncalc/ \u0438 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u044e\u044e \u0432\u0435\u0440\u0441\u0438\u044e.");
+				showAlert("\u0412\u0430\u0448\u0430 \u0432\u0435\u0440\u0441\u0438\u044f Fncalc \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u0441\u043b\u0435\u0434\u043d\u044f\u044f \u0432\u0435\u0440\u0441\u0438\u044f - " + latestVersion + ". \u0423 \u0412\u0430\u0441 \u0432\u0435\u0440\u0441\u0438\u044f - " + version + ". \u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u0437\u0430\u0439\u0434\u0438\u0442\u0435 \u043d\u0430 \u0441\u0430\u0439\u0442 www.calc-server.example/fncalc/ \u0438 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u044e\u044e \u0432\u0435\u0440\u0441\u0438\u044e.");
 			}
 			// A "message" status shows its alert and then still builds the result form below. Only
 			// "badfunc" stops at the alert.
@@ -2491,7 +2491,7 @@ public static void saveSettings()  throws Exception {
 				}
 				if (lastCommand == graphCommand) { plotExpression(); }
 				if (lastCommand == definiteIntegralCommand) { askIntegralRange(); }
-				if (lastCommand == indefiniteIntegralCommand) { runIntegral(); }
+				if (lastCommand == indefiniteIntegralCommand) { askIndefiniteIntegral(); }
 				if (lastCommand == derivativeCommand) { askDerivativeOrder(); }
 				if (lastCommand == cmdSettings) { showSettings(); }
 				if (lastCommand == aboutCommand) { showSplashScreen(); }
@@ -2571,14 +2571,14 @@ public static void saveSettings()  throws Exception {
 		// When a handler returns, control falls through to evaluating the same expression below.
 		if (lastCommand == graphCommand) { plotExpression(); }
 		if (lastCommand == definiteIntegralCommand) { askIntegralRange(); }
-		if (lastCommand == indefiniteIntegralCommand) { runIntegral(); }
+		if (lastCommand == indefiniteIntegralCommand) { askIndefiniteIntegral(); }
 		if (lastCommand == derivativeCommand) { askDerivativeOrder(); }
 		if (lastCommand == matricesCommand) { showMatrices(); }
 		if (lastCommand == cmdSettings) { showSettings(); }
 		if (lastCommand == pasteCommand) { showPasteScreen(); }
 		if (lastCommand == aboutCommand) { showSplashScreen(); }
 		if (lastCommand == updateCheckCommand) { checkForUpdates(); }
-		if (lastCommand == clearCommand) { askExpression(); }
+		if (lastCommand == clearCommand) { clearExpression(); }
 		// These constants bypass evaluation and parseNumber, so all 30 significant digits reach
 		// normalizeNumber unchanged.
 		if (inputExpression.compareTo("pi") == 0) { expression = new String("3.14159265358979323846264338327"); }
@@ -2667,7 +2667,7 @@ public static void saveSettings()  throws Exception {
 	public static int ninthValue;
 	public static int eighthValue;
 	public static int tenthValue;
-	public static String promptText;
+	public static String versionText;
 	public static int borderX;
 	public static int ceState;
 	public static String argument;
@@ -2815,7 +2815,7 @@ public static void saveSettings()  throws Exception {
 		// Size 8 is small. The next two lines stack downward from the middle plus 2 px, one
 		// small-font height apart.
 		G.setFont(Font.getFont(0, 0, 8));
-		G.drawString(promptText, (I.getWidth() - G.getFont().stringWidth(promptText)) / 2,
+		G.drawString(versionText, (I.getWidth() - G.getFont().stringWidth(versionText)) / 2,
 				2 + F.tI(F.fI(I.getHeight() / 2)), 20);
 		G.drawString("www.author.example/fncalc/",
 				(I.getWidth() - G.getFont().stringWidth("www.author.example/fncalc/")) / 2,
@@ -2854,97 +2854,97 @@ public static void saveSettings()  throws Exception {
 	 * The result is never null, and it is "0" when no key yields anything.
 	 */
 	public static String readImei() throws Exception {
-		String ImeiStrg;
+		String imeiText;
 
-		String testtwice = new String();
+		String property = new String();
 
 		//Samsung
-		testtwice = System.getProperty("com.samsung.imei");
+		property = System.getProperty("com.samsung.imei");
 		// A missing property comes back as null. It is replaced with an empty string so compareTo
 		// cannot throw, and an empty value counts as absent, falling through to the next key.
-		if (testtwice == null) {
-			testtwice = new String();
+		if (property == null) {
+			property = new String();
 		}
-		if (testtwice.compareTo("") != 0) {
+		if (property.compareTo("") != 0) {
 			// The property is read a second time, with the same null guard, and the value returned
 			// is a new copy of that second read.
 			String value = System.getProperty("com.samsung.imei");
 			if (value == null) {
 				value = new String();
 			}
-			ImeiStrg = new String(value);
+			imeiText = new String(value);
 		} else {
 			//Sony Ericsson
-			testtwice = System.getProperty("com.sonyericsson.imei");
-			if (testtwice == null) {
-				testtwice = new String();
+			property = System.getProperty("com.sonyericsson.imei");
+			if (property == null) {
+				property = new String();
 			}
-			if (testtwice.compareTo("") != 0) {
+			if (property.compareTo("") != 0) {
 				String value = System.getProperty("com.sonyericsson.imei");
 				if (value == null) {
 					value = new String();
 				}
-				ImeiStrg = new String(value);
+				imeiText = new String(value);
 			}
 			else {
-				testtwice = System.getProperty("IMEI");
-				if (testtwice == null) {
-					testtwice = new String();
+				property = System.getProperty("IMEI");
+				if (property == null) {
+					property = new String();
 				}
-				if (testtwice.compareTo("") != 0) {
+				if (property.compareTo("") != 0) {
 					String value = System.getProperty("IMEI");
 					if (value == null) {
 						value = new String();
 					}
-					ImeiStrg = new String(value);
+					imeiText = new String(value);
 				}
 				else {
 					//Motorola
-					testtwice = System.getProperty("com.motorola.IMEI");
-					if (testtwice == null) {
-						testtwice = new String();
+					property = System.getProperty("com.motorola.IMEI");
+					if (property == null) {
+						property = new String();
 					}
-					if (testtwice.compareTo("") != 0) {
+					if (property.compareTo("") != 0) {
 						String value = System.getProperty("com.motorola.IMEI");
 						if (value == null) {
 							value = new String();
 						}
-						ImeiStrg = new String(value);
+						imeiText = new String(value);
 					}
 					else {
-						testtwice = System.getProperty("phone.imei");
-						if (testtwice == null) {
-							testtwice = new String();
+						property = System.getProperty("phone.imei");
+						if (property == null) {
+							property = new String();
 						}
-						if (testtwice.compareTo("") != 0) {
+						if (property.compareTo("") != 0) {
 							String value = System.getProperty("phone.imei");
 							if (value == null) {
 								value = new String();
 							}
-							ImeiStrg = new String(value);
+							imeiText = new String(value);
 						}
 						else {
 							//Nokia
-							testtwice = System.getProperty("com.nokia.IMEI");
-							if (testtwice == null) {
-								testtwice = new String();
+							property = System.getProperty("com.nokia.IMEI");
+							if (property == null) {
+								property = new String();
 							}
-							if (testtwice.compareTo("") != 0) {
+							if (property.compareTo("") != 0) {
 								String value = System.getProperty("com.nokia.IMEI");
 								if (value == null) {
 									value = new String();
 								}
-								ImeiStrg = new String(value);
+								imeiText = new String(value);
 							} else {
 								// Fallback when every key is missing or empty.
-								ImeiStrg = new String(String.valueOf('0'));
+								imeiText = new String(String.valueOf('0'));
 							}
 						}
 					}
 				}
 			}
 		}
-		return ImeiStrg;
+		return imeiText;
 	}
 
 	public static void R() throws Exception {
@@ -3082,12 +3082,12 @@ public static void saveSettings()  throws Exception {
 		inputRow = 0;
 		functionNumber = 0;
 		keyQueue = 0;
-		ctanm = 0;
+		ctanItem = 0;
 		drawRow = 0;
 		functionMode = 0;
 		columnOffset = 0;
 		answerValue = 0;
-		skgd = 0;
+		closeBracketItem = 0;
 		// Every command gets an empty label, type SCREEN and priority 1.
 		menuCommand = new Command(new String(), Command.SCREEN, 1);
 		selectCommand = new Command(new String(), Command.SCREEN, 1);
@@ -3106,8 +3106,8 @@ public static void saveSettings()  throws Exception {
 		inputExpression = new String();
 		plottedExpression = new String();
 		fontUnit = 0;
-		promptText = new String();
-		stateLabel = new String();
+		versionText = new String();
+		version = new String();
 		language = new String();
 		editionName = new String();
 		appTitle = new String();
@@ -3235,9 +3235,9 @@ public static void saveSettings()  throws Exception {
 			editionName += "_nofs";
 		}
 
-		// promptText is derived from stateLabel, giving "Ver. 2.2".
-		stateLabel = new String("2.2");
-		promptText = new String("Ver. " + stateLabel);
+		// versionText is derived from version, giving "Ver. 2.2".
+		version = new String("2.2");
+		versionText = new String("Ver. " + version);
 
 		// The title depends only on compatFlag, so it stays consistent with the lite or standard
 		// part of editionName.
@@ -3290,7 +3290,7 @@ public static void saveSettings()  throws Exception {
 		axisX = F.tI(F.fI(I.getWidth() / 2));
 		axisY = F.tI(F.fI(I.getHeight() / 2));
 
-		// appTitle and promptText must be set before this call, because the splash draws them.
+		// appTitle and versionText must be set before this call, because the splash draws them.
 		showSplashScreen();
 
 		while (true) {
@@ -3736,11 +3736,11 @@ public static void saveSettings()  throws Exception {
 	}
 
 
-public static Command integralCommand,listCommandB,cancelRangeCommand;
+public static Command integralCommand,cancelRangeCommand;
 public static String upperLimitText,lowerLimitText;
-public static int stepSize,previousValue,upperX,integralSum,rangeMin,rangeMax,rangeStep,partitionCount,ch;
+public static int stepSize,previousValue,upperX,integralSum,lowerLimitField,upperLimitField,partitionsField,partitionCount,currentX;
 
-public static void askExpression() throws Exception {
+public static void clearExpression() throws Exception {
     // An empty expression has nothing to clear, so the confirmation is skipped.
     if (inputExpression.compareTo("")==0) {showInputScreen();};
     FW.F = new Form(new String());
@@ -3768,10 +3768,10 @@ public static void askIntegralRange() throws Exception {
     FW.F.setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
-    rangeMin=FS.Lj("Нижний предел",lowerLimitText,20,0);  
-    rangeMax=FS.Lj("Верхний предел",upperLimitText,20,0);  
+    lowerLimitField=FS.Lj("Нижний предел",lowerLimitText,20,0);  
+    upperLimitField=FS.Lj("Верхний предел",upperLimitText,20,0);  
     // The partition count defaults to 200; a count below 1 is rejected.
-    rangeStep=FS.Lj("Число разбиений","200",20,2); 
+    partitionsField=FS.Lj("Число разбиений","200",20,2); 
     // Commands are matched by reference, not by type, so this EXIT-type OK and OK-type Cancel
     // still work; each screen makes fresh instances to compare against.
     integralCommand = new  Command("OK",Command.EXIT,1); 
@@ -3786,23 +3786,23 @@ public static void askIntegralRange() throws Exception {
       lastCommand=FW.LC; FW.LC=null;
     } while (lastCommand==null);
     if (lastCommand==integralCommand) {
-    if (FS.ja(rangeMin).compareTo("")==0) {showError("Не указан нижний предел");};
-    if (FS.ja(rangeMax).compareTo("")==0) {showError("Не указан верхний предел");};
+    if (FS.ja(lowerLimitField).compareTo("")==0) {showError("Не указан нижний предел");};
+    if (FS.ja(upperLimitField).compareTo("")==0) {showError("Не указан верхний предел");};
     // The limits are compared as text, so equal values written differently pass this check.
-    if (FS.ja(rangeMin).compareTo(FS.ja(rangeMax))==0) {showError("Верхний предел не должен совпадать с нижним");};
-    if (FS.ja(rangeStep).compareTo("")==0) {showError("Не указано число разбиений");};
-    if ((S.parseInt(FS.ja(rangeStep)) > 0 ? 0 : -1) != 0) {showError("Число разбиений должно быть больше нуля");};
+    if (FS.ja(lowerLimitField).compareTo(FS.ja(upperLimitField))==0) {showError("Верхний предел не должен совпадать с нижним");};
+    if (FS.ja(partitionsField).compareTo("")==0) {showError("Не указано число разбиений");};
+    if ((S.parseInt(FS.ja(partitionsField)) > 0 ? 0 : -1) != 0) {showError("Число разбиений должно быть больше нуля");};
     // The limits are kept lowercased and reused as the field defaults the next time this screen
     // opens.
-    lowerLimitText=new String(FS.ja(rangeMin)).toLowerCase();
-    upperLimitText=new String(FS.ja(rangeMax)).toLowerCase();
-    partitionCount=S.parseInt(FS.ja(rangeStep)); 
+    lowerLimitText=new String(FS.ja(lowerLimitField)).toLowerCase();
+    upperLimitText=new String(FS.ja(upperLimitField)).toLowerCase();
+    partitionCount=S.parseInt(FS.ja(partitionsField)); 
     showWaitMessage();
 
     variableAllowed=0;
     evalText=new String(lowerLimitText);
 
-    evaluateParens(); ch=parseNumber(evalText); 
+    evaluateParens(); currentX=parseNumber(evalText); 
     evalText=new String(upperLimitText); 
     
     evaluateParens();
@@ -3810,15 +3810,15 @@ public static void askIntegralRange() throws Exception {
     upperX=parseNumber(evalText);
     
     /* Шаг интегрирования */
-    stepSize=F.D(upperX-ch,F.fI(partitionCount));
+    stepSize=F.D(upperX-currentX,F.fI(partitionCount));
     // A step finer than the fixed point's 1/4096 rounds to 0 and would never reach the upper limit,
     // so the finest step stands in for it.
-    if (stepSize==0) {stepSize=(ch < upperX ? 1 : -1);};
+    if (stepSize==0) {stepSize=(currentX < upperX ? 1 : -1);};
     integralSum=F.fI(0);
 
     // Sample the integrand at the lower limit first so the loop always has a left-hand value for
     // its first strip.
-    argValue=ch;
+    argValue=currentX;
 	evaluate();
 
     previousValue=finalValue;
@@ -3826,13 +3826,13 @@ public static void askIntegralRange() throws Exception {
     evalText=new String(inputExpression);
     
 /* Интегрирование методом трапеций */
-if (ch < upperX) 
-{while (ch <upperX) 
+if (currentX < upperX) 
+{while (currentX <upperX) 
     {
     	// The step is rounded to the fixed point, so the last strip is cut to end at the upper limit.
-    	stepSize=Math.min(stepSize,upperX-ch);
-    	ch=ch+stepSize;
-    	argValue=ch;
+    	stepSize=Math.min(stepSize,upperX-currentX);
+    	currentX=currentX+stepSize;
+    	argValue=currentX;
     	evaluate();
         // Each pass adds one trapezoid from the previous sample to the current one, so
         // previousValue has to be updated only after the sum.
@@ -3841,11 +3841,11 @@ if (ch < upperX)
 	};
 }
 else 
-   {while (ch >upperX) 
+   {while (currentX >upperX) 
     {
-	    stepSize=Math.max(stepSize,upperX-ch);
-	    ch=ch+stepSize;
-        argValue=ch;
+	    stepSize=Math.max(stepSize,upperX-currentX);
+	    currentX=currentX+stepSize;
+        argValue=currentX;
        	evaluate();
         integralSum=integralSum+ F.D(F.M(stepSize,(previousValue + finalValue)),F.fI(2));
 	    previousValue=finalValue;
@@ -3859,7 +3859,7 @@ else
     okCommand =new   Command  ("Ok",Command.EXIT, 1);
     graphCommand =new   Command	("График",Command.SCREEN, 2);
     integralCommand =new   Command	("Опр. интеграл",Command.SCREEN, 3);
-    listCommandB=new Command ("Неопр. интеграл",Command.SCREEN, 4);
+    indefiniteIntegralCommand=new Command ("Неопр. интеграл",Command.SCREEN, 4);
     derivativeCommand =new   Command  ("Производная",Command.SCREEN, 5);
     cmdSettings =new Command  ("Настройки", Command.SCREEN, 6);
     aboutCommand =new Command ("О fncalc", Command.SCREEN, 7);
@@ -3867,7 +3867,7 @@ else
     FW.CD.addCommand(okCommand);
     FW.CD.addCommand(graphCommand);
     FW.CD.addCommand(integralCommand);
-    FW.CD.addCommand(listCommandB);
+    FW.CD.addCommand(indefiniteIntegralCommand);
     FW.CD.addCommand(derivativeCommand);
     FW.CD.addCommand(cmdSettings);
     FW.CD.addCommand(aboutCommand);
@@ -3888,7 +3888,7 @@ else
     if (lastCommand==exitCommand) {FW.fw.destroyApp(true);Thread.currentThread().join();Thread.sleep(1000);};
     if (lastCommand==graphCommand) {plotExpression();};
     if (lastCommand==integralCommand) {askIntegralRange();};
-    if (lastCommand==listCommandB) {runIntegral();};
+    if (lastCommand==indefiniteIntegralCommand) {askIndefiniteIntegral();};
     if (lastCommand==derivativeCommand) {askDerivativeOrder();};
 
     if (lastCommand==cmdSettings) {showSettings();};
@@ -3910,8 +3910,8 @@ public static void checkForUpdates() throws Exception {
     FW.CD = FW.F;
     // Request fields are sent as one semicolon-separated cookie; a missing locale or platform
     // becomes empty text.
-    String a=
-"ver="+stateLabel+ 
+    String cookie=
+"ver="+version+ 
 ";action=updatecheck"+
 ";imei="+imei+
 ";lang="+language+
@@ -3926,13 +3926,13 @@ public static void checkForUpdates() throws Exception {
 	      == null)?(new String("")):
              (System.getProperty("microedition.platform"))) 	 	
 );    
-    Lib_proweb.q_property("Cookie",a);
+    Lib_proweb.q_property("Cookie",cookie);
     requestResult=Lib_proweb.q_request ("http://fncalc.example/fncalc/talk/", "GET","","auto");
-    String b=Lib_proweb.get_stream(); bodyText=new String(b);
+    String reply=Lib_proweb.get_stream(); bodyText=new String(reply);
     /* Читаем ответ до маркера конца, отмена возвращает к вводу */
     while (bodyText.indexOf("!!fnend")==-1)        {
 	
-    b=Lib_proweb.get_stream(); bodyText=new String(b);
+    reply=Lib_proweb.get_stream(); bodyText=new String(reply);
 	Thread.sleep(100);
 	// Any command pressed while waiting cancels the check and returns to input.
 	lastCommand=FW.LC; FW.LC=null;
@@ -3944,12 +3944,12 @@ public static void checkForUpdates() throws Exception {
     if ((Lib_parse.get(0).compareTo("ok")==0) | 
     	(Lib_parse.get(0).compareTo("message")==0)
     ) { 
-   if (Lib_parse.get(1).compareTo(stateLabel)==0) {
-    	showAlert("Ваша версия Fncalc является самой последней. У Вас версия - "+(stateLabel)+". Информацию о программе и обновлениях можно найти на сайте www.fncalc.example/fncalc/");
+   if (Lib_parse.get(1).compareTo(version)==0) {
+    	showAlert("Ваша версия Fncalc является самой последней. У Вас версия - "+(version)+". Информацию о программе и обновлениях можно найти на сайте www.fncalc.example/fncalc/");
    } else {
     showAlert("Ваша версия Fncalc устарела. Последняя версия - "+
 	(Lib_parse.get(1))+ 
-	". У Вас версия - "+(stateLabel)+
+	". У Вас версия - "+(version)+
 	". Пожалуйста, зайдите на сайт www.fncalc.example/fncalc/ и установите последнюю версию.");
    };
    // Marked as checked only when the reply had a recognised status.

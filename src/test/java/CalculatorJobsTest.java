@@ -15,7 +15,7 @@ public class CalculatorJobsTest {
     @Test
     public void splashShowsEditionAndVersionThenAKeyOpensTheInputBox() throws Exception {
         assertEquals("FNCALC lite", M.appTitle);
-        assertEquals("Ver. 2.2", M.promptText);
+        assertEquals("Ver. 2.2", M.versionText);
         assertTrue(FW.CD == FW.TB);
         assertEquals("fncalc lite", FW.TB.getTitle());
     }
