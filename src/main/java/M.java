@@ -295,20 +295,20 @@ public class M extends GameCanvas implements Runnable {
     }
 
     // Shows a message, wrapped over several lines if it is wider than the screen, and waits for a key
-    public static void showWrappedMessage(String s) throws Exception {
+    public static void showWrappedMessage(String message) throws Exception {
         G.setColor(193, 244, 255);
         G.fillRect(0, 0, I.getWidth(), I.getHeight());
         G.setColor(0, 0, 0);
         G.setFont(Font.getFont(0, 0, 0));
         // Integer division is below 1 only when the text is wider than the image.
-        if (I.getWidth() / G.getFont().stringWidth(s) < 1) {
+        if (I.getWidth() / G.getFont().stringWidth(message) < 1) {
             lineIndex = 0;
             // Splits by character count, assuming fairly even character widths: the length is
             // divided by the number of screen widths the text spans, plus one. A 60-character text
             // 300 px wide on a 120 px screen gives 300/120 + 1 = 3 lines of 20 characters.
-            lineLength = Math.abs(s.length() / (Math.abs(G.getFont().stringWidth(s) / I.getWidth()) + 1));
-            while (lineIndex * lineLength < s.length()) {
-                String line = s.substring(lineIndex * lineLength, Math.min((lineIndex + 1) * lineLength, s.length()));
+            lineLength = Math.abs(message.length() / (Math.abs(G.getFont().stringWidth(message) / I.getWidth()) + 1));
+            while (lineIndex * lineLength < message.length()) {
+                String line = message.substring(lineIndex * lineLength, Math.min((lineIndex + 1) * lineLength, message.length()));
                 lineText = new String(line);
                 lineIndex++;
                 // lineIndex is already incremented, so the first wrapped line sits one line
@@ -316,7 +316,7 @@ public class M extends GameCanvas implements Runnable {
                 G.drawString(lineText, 2, (G.getFont().getHeight() + 2) * lineIndex, 20);
             }
         } else {
-            G.drawString(s, 2, 0, 20);
+            G.drawString(message, 2, 0, 20);
         }
         G.drawString(messageFooter, (I.getWidth() - G.getFont().stringWidth(messageFooter)) / 2,
                 I.getHeight() - G.getFont().getHeight() - 2, 20);
@@ -588,7 +588,7 @@ public class M extends GameCanvas implements Runnable {
         dispatchMatrixCommand();
     }
 
-    public static void showAlert(String s) throws Exception {
+    public static void showAlert(String message) throws Exception {
         variableAllowed = -1;
         FW.F = new Form(new String());
         FW.F.setCommandListener(FW.fw);
@@ -596,7 +596,7 @@ public class M extends GameCanvas implements Runnable {
         FW.CD = FW.F;
         alertOkCommand = new Command("Ok", 4, 1);
         FW.CD.addCommand(alertOkCommand);
-        appendIndex = FW.F.append(s);
+        appendIndex = FW.F.append(message);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
         // Unlike the other screens, showAlert does not dispatch; it returns with the chosen command
@@ -669,7 +669,7 @@ public class M extends GameCanvas implements Runnable {
         loadDataAndShow();
     }
 
-    public static void showError(String segment) throws Exception {
+    public static void showError(String message) throws Exception {
         //сообщение не показывается, только если оба флага установлены
         if ((~checkFlagA | ~checkFlagB) == 0) {
             errorFlag = -1;
@@ -683,7 +683,7 @@ public class M extends GameCanvas implements Runnable {
             exitCommand = new Command("Выход", 7, 2);
             FW.CD.addCommand(okCommand);
             FW.CD.addCommand(exitCommand);
-            appendIndex = FW.F.append("Ошибка:" + segment);
+            appendIndex = FW.F.append("Ошибка:" + message);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
             do {
