@@ -308,8 +308,7 @@ public class M extends GameCanvas implements Runnable {
             // 300 px wide on a 120 px screen gives 300/120 + 1 = 3 lines of 20 characters.
             lineLength = Math.abs(message.length() / (Math.abs(G.getFont().stringWidth(message) / I.getWidth()) + 1));
             while (lineIndex * lineLength < message.length()) {
-                String line = message.substring(lineIndex * lineLength, Math.min((lineIndex + 1) * lineLength, message.length()));
-                lineText = new String(line);
+                lineText = new String(message.substring(lineIndex * lineLength, Math.min((lineIndex + 1) * lineLength, message.length())));
                 lineIndex++;
                 // lineIndex is already incremented, so the first wrapped line sits one line
                 // height plus 2 px below the top, while an unwrapped message starts at y 0.
@@ -437,9 +436,8 @@ public class M extends GameCanvas implements Runnable {
         // Each command is read and FW.LC cleared, so it is handled once.
         do {
             Thread.sleep(50);
-            Command command = FW.LC;
+            chosenCommand = FW.LC;
             FW.LC = null;
-            chosenCommand = command;
         } while (chosenCommand == null);
         dispatchMatrixCommand();
     }
@@ -500,7 +498,6 @@ public class M extends GameCanvas implements Runnable {
         }
         // Column width: cell 1-1's width, padded by a '0' for each character the longest cell has more.
         columnWidth = G.getFont().stringWidth(FS.ja(field11)) + digitWidth * (longestCell - FS.ja(field11).length()) + 10;
-        FS.ja(field11);
         rowHeight = G.getFont().getHeight() + 10;
         // The three columns are columnWidth apart and the grid, 3*columnWidth wide, is centred;
         // rows start at y 5 and are rowHeight apart. With a 176 px wide image and columnWidth 30,
@@ -533,9 +530,8 @@ public class M extends GameCanvas implements Runnable {
         // Waits for a command, polling every 50 ms, or for actionPending to turn nonzero.
         do {
             Thread.sleep(50);
-            Command command = FW.LC;
+            chosenCommand = FW.LC;
             FW.LC = null;
-            chosenCommand = command;
         } while (chosenCommand == null && actionPending == 0);
         // The canvas is reused by showWrappedMessage and other screens, so these commands are taken
         // off before dispatch; otherwise they would stay attached.
@@ -581,9 +577,8 @@ public class M extends GameCanvas implements Runnable {
         lastScreen = new String("showMatrixForm");
         do {
             Thread.sleep(50);
-            Command command = FW.LC;
+            chosenCommand = FW.LC;
             FW.LC = null;
-            chosenCommand = command;
         } while (chosenCommand == null);
         dispatchMatrixCommand();
     }
@@ -603,9 +598,8 @@ public class M extends GameCanvas implements Runnable {
         // left in chosenCommand.
         do {
             Thread.sleep(50);
-            Command command = FW.LC;
+            chosenCommand = FW.LC;
             FW.LC = null;
-            chosenCommand = command;
         } while (chosenCommand == null);
     }
 
@@ -747,9 +741,7 @@ public class M extends GameCanvas implements Runnable {
     }
 
     public static String intToString(int value) throws Exception {
-        String a = new String();
-        a = new StringBuffer().append("").append(F.tS(value)).toString();
-        return new String(a);
+        return new String(F.tS(value));
     }
 
     public static String readVariableValue() throws Exception {
@@ -818,7 +810,6 @@ public class M extends GameCanvas implements Runnable {
     //заменяет "--" на "+", удаляя его в начале и в конце строки
     public static String replaceDoubleMinus(String expressionSrc) throws Exception {
         String expressionWork = new String();
-        String expressionResult = new String();
         expressionWork = new String(expressionSrc);
         matchIndex = expressionWork.indexOf("--");
         while ((matchIndex == -1 ? 0 : -1) != 0) {
@@ -827,7 +818,7 @@ public class M extends GameCanvas implements Runnable {
             // loop ends.
             if ((matchIndex != 0 ? 0 : -1) == 0) {
                 if ((matchIndex != (expressionWork.length() - 2) ? 0 : -1) == 0) {
-                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, matchIndex)).append(new StringBuffer().append((char) 0x2B).append(expressionWork.substring(matchIndex + 2, expressionWork.length())).toString()).toString());
+                    expressionWork = new String(new StringBuffer().append(expressionWork.substring(0, matchIndex)).append(new StringBuffer().append('+').append(expressionWork.substring(matchIndex + 2, expressionWork.length())).toString()).toString());
                 } else {
                     expressionWork = new String(expressionWork.substring(0, expressionWork.length() - 2));
                 }
@@ -837,14 +828,12 @@ public class M extends GameCanvas implements Runnable {
             }
             matchIndex = expressionWork.indexOf("--");
         }
-        expressionResult = new String(expressionWork);
-        return new String(expressionResult);
+        return new String(expressionWork);
     }
 
     //заменяет символ на строку, удаляя его в начале и в конце строки
     public static String replaceSymbol(String symbol, String replacement, String expressionSrc) throws Exception {
         String expressionWork = new String();
-        String expressionResult = new String();
         expressionWork = new String(expressionSrc);
         matchIndex = expressionWork.indexOf(symbol);
         while ((matchIndex == -1 ? 0 : -1) != 0) {
@@ -863,8 +852,7 @@ public class M extends GameCanvas implements Runnable {
             }
             matchIndex = expressionWork.indexOf(symbol);
         }
-        expressionResult = new String(expressionWork);
-        return new String(expressionResult);
+        return new String(expressionWork);
     }
 
     public static int parseNumber(String text) throws Exception {
@@ -1295,8 +1283,7 @@ public class M extends GameCanvas implements Runnable {
         }
         // The variable's value is asked for only once, the first time it is used
         if ((name.compareTo(String.valueOf('x')) == 0 ? -1 : 0) != 0 && (variableText.compareTo("") == 0 ? -1 : 0) != 0) {
-            String vvod = readVariableValue();
-            variableText = new String(vvod);
+            variableText = new String(readVariableValue());
         }
 
         // The stored text is parsed again on every use; only the reading happens once.
@@ -1386,22 +1373,18 @@ public class M extends GameCanvas implements Runnable {
 // Evaluates arithmetic expressions: flat evaluation, parenthesis handling and the top-level evaluate step.
 
 	public static void evaluate() throws Exception {
-		String abc = intToString(argValue);
-		variableText = new String(abc);
-		abc = M.inputExpression;
-		evalText = new String(abc);
+		variableText = new String(intToString(argValue));
+		evalText = new String(inputExpression);
 		evaluateParens();
 		finalValue = parseNumber(expression);
 	}
 
 	public static void evaluateParens() throws Exception {
-		String abc2 = replaceDoubleMinus(evalText);
-		evalText = new String(abc2);
+		evalText = new String(replaceDoubleMinus(evalText));
 		closeIndex = evalText.indexOf(String.valueOf(')'));
 		while (closeIndex != -1) {
 			openIndex = evalText.indexOf(String.valueOf('('));
-			abc2 = evalText;
-			innerText = new String(abc2);
+			innerText = new String(evalText);
 			passCount = 0;
 			if (openIndex == -1) {
 				showError("Не хватает (");
@@ -1419,11 +1402,9 @@ public class M extends GameCanvas implements Runnable {
 				// The first pass cuts at the first ')'. Later passes keep the tail, because
 				// innerText already ends just before that ')'.
 				if (passCount == 0) {
-					abc2 = innerText.substring(openIndex + 1, closeIndex);
-					innerText = new String(abc2);
+					innerText = new String(innerText.substring(openIndex + 1, closeIndex));
 				} else {
-					abc2 = innerText.substring(openIndex + 1, innerText.length());
-					innerText = new String(abc2);
+					innerText = new String(innerText.substring(openIndex + 1, innerText.length()));
 				}
 				openIndex = innerText.indexOf(String.valueOf('('));
 				passCount++;
@@ -1433,10 +1414,7 @@ public class M extends GameCanvas implements Runnable {
 			// evalText "2*(3+(4))" gives closeIndex 7 and innerText "4", so groupStart = 7-1-1 = 5.
 			groupStart = evalText.substring(0, closeIndex).length()
 					- innerText.length() - 1;
-			abc2 = evalText.substring(groupStart + 1, closeIndex);
-
-			abc2 = replaceDoubleMinus(abc2);
-			expression = new String(abc2);
+			expression = new String(replaceDoubleMinus(evalText.substring(groupStart + 1, closeIndex)));
 
 			evalFunctions();
 			innerText = new String("");
@@ -1449,15 +1427,11 @@ public class M extends GameCanvas implements Runnable {
 				}
 			}
 			if (groupStart != 0) {
-				abc2 = evalText.substring(0, groupStart);
-				innerText = new String(abc2);
+				innerText = new String(evalText.substring(0, groupStart));
 			}
 
-			abc2 = innerText;
-			String abc = expression;
-			abc2 = new StringBuffer().append(abc2).append(abc)
+			innerText = new StringBuffer().append(innerText).append(expression)
 					.toString();
-			innerText = new String(abc2);
 
 			if (closeIndex != (evalText.length() - 1)) {
 				if ((S.gc(evalText, closeIndex + 1) != 44)
@@ -1469,16 +1443,11 @@ public class M extends GameCanvas implements Runnable {
 			// The group and its brackets are replaced by its value, so each pass removes one
 			// bracket pair.
 			if (closeIndex != (evalText.length() - 1)) {
-				abc2 = innerText;
-				abc = evalText
-						.substring(closeIndex + 1, evalText.length());
-				abc2 = new StringBuffer().append(abc2).append(abc)
-						.toString();
-				innerText = new String(abc2);
+				innerText = new StringBuffer().append(innerText).append(evalText
+						.substring(closeIndex + 1, evalText.length())).toString();
 			}
 
-			abc2 = innerText;
-			evalText = new String(abc2);
+			evalText = new String(innerText);
 			closeIndex = evalText.indexOf(String.valueOf(')'));
 
 		}
@@ -1489,16 +1458,12 @@ public class M extends GameCanvas implements Runnable {
 		}
 		// No ')' is left here, so the bracket-free string is evaluated as a whole.
 		if (closeIndex == -1) {
-			abc2 = evalText;
-			expression = new String(abc2);
+			expression = new String(evalText);
 		}
-		abc2 = replaceDoubleMinus(expression);
-		expression = new String(abc2);
+		expression = new String(replaceDoubleMinus(expression));
 		evalFunctions();
-		abc2 = replaceDoubleMinus(expression);
-		expression = new String(abc2);
-		abc2 = expression;
-		evalText = new String(abc2);
+		expression = new String(replaceDoubleMinus(expression));
+		evalText = new String(expression);
 
 	}
 
@@ -2142,11 +2107,10 @@ public static void saveSettings()  throws Exception {
 			// Polls every 50 ms until some command has been stored in FW.LC. This thread stays
 			// blocked in the loop until then.
 			Thread.sleep(50);
-			Command command = FW.LC;
+			lastCommand = FW.LC;
 			// Clearing FW.LC consumes the command, so the same press is not seen again by the next
 			// waiting loop.
 			FW.LC = null;
-			lastCommand = command;
 		} while (lastCommand == null);
 		
 		// Cancel matches neither test, so the limits and mode are left as they were.
@@ -2228,9 +2192,8 @@ public static void saveSettings()  throws Exception {
 		// Ждём нажатия команды
 		do {
 			Thread.sleep(50);
-			Command command = FW.LC;
+			lastCommand = FW.LC;
 			FW.LC = null;
-			lastCommand = command;
 		} while (lastCommand == null);
 		
 		// Любая команда, кроме «Назад», вставляет выбранную операцию
@@ -2824,11 +2787,10 @@ public static void saveSettings()  throws Exception {
 		// Bottom line, held 2 px above the lower edge using the small font height.
 		G.drawString("Press any key", (I.getWidth() - G.getFont().stringWidth("Press any key")) / 2,
 				I.getHeight() - G.getFont().getHeight() - 2, 20);
-		M canvas = T;
 		// Repaint is forced with serviceRepaints before the blocking wait below; without it the
 		// splash might not appear while this thread sleeps.
-		canvas.repaint();
-		canvas.serviceRepaints();
+		T.repaint();
+		T.serviceRepaints();
 		plottedExpression = new String("");
 		// wait for a key press or a pending action
 		while (true) {
@@ -3262,8 +3224,7 @@ public static void saveSettings()  throws Exception {
 		}
 
 		// The returned value is copied into a new String, so imei is never null.
-		String imeiValue = readImei();
-		imei = new String(imeiValue);
+		imei = new String(readImei());
 
 		resetView();
 
@@ -3928,11 +3889,11 @@ public static void checkForUpdates() throws Exception {
 );    
     Lib_proweb.q_property("Cookie",cookie);
     requestResult=Lib_proweb.q_request ("http://fncalc.example/fncalc/talk/", "GET","","auto");
-    String reply=Lib_proweb.get_stream(); bodyText=new String(reply);
+    bodyText=new String(Lib_proweb.get_stream());
     /* Читаем ответ до маркера конца, отмена возвращает к вводу */
     while (bodyText.indexOf("!!fnend")==-1)        {
 	
-    reply=Lib_proweb.get_stream(); bodyText=new String(reply);
+    bodyText=new String(Lib_proweb.get_stream());
 	Thread.sleep(100);
 	// Any command pressed while waiting cancels the check and returns to input.
 	lastCommand=FW.LC; FW.LC=null;
