@@ -271,8 +271,8 @@ public class M extends GameCanvas implements Runnable {
     }
 
     public void paint(Graphics g) {
-        // Anchor 0x14 is TOP | LEFT, so the image's corner lands on the canvas origin.
-        g.drawImage(I, 0, 0, 0x14);
+        // The image's corner lands on the canvas origin.
+        g.drawImage(I, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void run() {
@@ -299,7 +299,7 @@ public class M extends GameCanvas implements Runnable {
         G.setColor(193, 244, 255);
         G.fillRect(0, 0, I.getWidth(), I.getHeight());
         G.setColor(0, 0, 0);
-        G.setFont(Font.getFont(0, 0, 0));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         // Integer division is below 1 only when the text is wider than the image.
         if (I.getWidth() / G.getFont().stringWidth(message) < 1) {
             lineIndex = 0;
@@ -312,13 +312,13 @@ public class M extends GameCanvas implements Runnable {
                 lineIndex++;
                 // lineIndex is already incremented, so the first wrapped line sits one line
                 // height plus 2 px below the top, while an unwrapped message starts at y 0.
-                G.drawString(lineText, 2, (G.getFont().getHeight() + 2) * lineIndex, 20);
+                G.drawString(lineText, 2, (G.getFont().getHeight() + 2) * lineIndex, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            G.drawString(message, 2, 0, 20);
+            G.drawString(message, 2, 0, Graphics.TOP | Graphics.LEFT);
         }
         G.drawString(messageFooter, (I.getWidth() - G.getFont().stringWidth(messageFooter)) / 2,
-                I.getHeight() - G.getFont().getHeight() - 2, 20);
+                I.getHeight() - G.getFont().getHeight() - 2, Graphics.TOP | Graphics.LEFT);
         pendingRedraw = 0;
         Display.getDisplay(FW.fw).setCurrent(T);
         FW.CD = T;
@@ -382,15 +382,15 @@ public class M extends GameCanvas implements Runnable {
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
-            field11 = FS.Lj("1-1", "", 99, 2);
-            field12 = FS.Lj("1-2", "", 99, 2);
-            field13 = FS.Lj("1-3", "", 99, 2);
-            field21 = FS.Lj("2-1", "", 99, 2);
-            field22 = FS.Lj("2-2", "", 99, 2);
-            field23 = FS.Lj("2-3", "", 99, 2);
-            field31 = FS.Lj("3-1", "", 99, 2);
-            field32 = FS.Lj("3-2", "", 99, 2);
-            field33 = FS.Lj("3-3", "", 99, 2);
+            field11 = FS.Lj("1-1", "", 99, TextField.NUMERIC);
+            field12 = FS.Lj("1-2", "", 99, TextField.NUMERIC);
+            field13 = FS.Lj("1-3", "", 99, TextField.NUMERIC);
+            field21 = FS.Lj("2-1", "", 99, TextField.NUMERIC);
+            field22 = FS.Lj("2-2", "", 99, TextField.NUMERIC);
+            field23 = FS.Lj("2-3", "", 99, TextField.NUMERIC);
+            field31 = FS.Lj("3-1", "", 99, TextField.NUMERIC);
+            field32 = FS.Lj("3-2", "", 99, TextField.NUMERIC);
+            field33 = FS.Lj("3-3", "", 99, TextField.NUMERIC);
             showMatrixForm();
         }
         if (chosenCommand == determinantCommand) {
@@ -413,20 +413,18 @@ public class M extends GameCanvas implements Runnable {
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
         // dispatchMatrixCommand tells commands apart by identity, not by label, so each needs its
-        // own object. Types are MIDP constants (1 SCREEN, 2 BACK, 4 OK, 7 EXIT), so these "OK"
-        // commands are BACK-typed. listOkCommand matches no branch in dispatchMatrixCommand and is
-        // handled only by the selected-index test.
-        matrixOkCommand = new Command("OK", 2, 1);
-        listOkCommand = new Command("OK", 2, 1);
-        determinantCommand = new Command("OK", 2, 1);
-        clearCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", 1, 2);
-        matrixMenuCommand = new Command("\u041c\u0435\u043d\u044e", 1, 3);
-        matrixExitCommand = new Command("\u0412\u044b\u0445\u043e\u0434", 7, 1);
-        matrixBackCommand = new Command("\u041d\u0430\u0437\u0430\u0434", 2, 1);
-        clearMatrixCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", 1, 2);
-        messageOkCommand = new Command("OK", 2, 1);
-        // Type 3 is List.IMPLICIT.
-        FW.L = new List("fncalc", 3);
+        // own object. These "OK" commands are BACK-typed. listOkCommand matches no branch in
+        // dispatchMatrixCommand and is handled only by the selected-index test.
+        matrixOkCommand = new Command("OK", Command.BACK, 1);
+        listOkCommand = new Command("OK", Command.BACK, 1);
+        determinantCommand = new Command("OK", Command.BACK, 1);
+        clearCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", Command.SCREEN, 2);
+        matrixMenuCommand = new Command("\u041c\u0435\u043d\u044e", Command.SCREEN, 3);
+        matrixExitCommand = new Command("\u0412\u044b\u0445\u043e\u0434", Command.EXIT, 1);
+        matrixBackCommand = new Command("\u041d\u0430\u0437\u0430\u0434", Command.BACK, 1);
+        clearMatrixCommand = new Command("\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", Command.SCREEN, 2);
+        messageOkCommand = new Command("OK", Command.BACK, 1);
+        FW.L = new List("fncalc", Choice.IMPLICIT);
         Display.getDisplay(FW.fw).setCurrent(FW.L);
         FW.CD = FW.L;
         FW.L.setCommandListener(FW.fw);
@@ -468,7 +466,7 @@ public class M extends GameCanvas implements Runnable {
         G.setColor(250, 254, 224);
         G.fillRect(0, 0, I.getWidth(), I.getHeight());
         G.setColor(0, 0, 0);
-        G.setFont(Font.getFont(0, 0, 0));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         // longestCell ends as the length in characters of the longest cell text.
         longestCell = FS.ja(field11).length();
         digitWidth = G.getFont().charWidth('0');
@@ -502,27 +500,27 @@ public class M extends GameCanvas implements Runnable {
         // The three columns are columnWidth apart and the grid, 3*columnWidth wide, is centred;
         // rows start at y 5 and are rowHeight apart. With a 176 px wide image and columnWidth 30,
         // columns start at 43, 73 and 103.
-        G.drawString(FS.ja(field11), (I.getWidth() - columnWidth * 3) / 2, 5, 20);
-        G.drawString(FS.ja(field12), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 5, 20);
-        G.drawString(FS.ja(field13), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 5, 20);
-        G.drawString(FS.ja(field21), (I.getWidth() - columnWidth * 3) / 2, rowHeight + 5, 20);
-        G.drawString(FS.ja(field22), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, rowHeight + 5, 20);
-        G.drawString(FS.ja(field23), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, rowHeight + 5, 20);
-        G.drawString(FS.ja(field31), (I.getWidth() - columnWidth * 3) / 2, 2 * rowHeight + 5, 20);
-        G.drawString(FS.ja(field32), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 2 * rowHeight + 5, 20);
-        G.drawString(FS.ja(field33), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 2 * rowHeight + 5, 20);
+        G.drawString(FS.ja(field11), (I.getWidth() - columnWidth * 3) / 2, 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field12), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field13), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field21), (I.getWidth() - columnWidth * 3) / 2, rowHeight + 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field22), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, rowHeight + 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field23), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, rowHeight + 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field31), (I.getWidth() - columnWidth * 3) / 2, 2 * rowHeight + 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field32), (I.getWidth() - columnWidth * 3) / 2 + columnWidth, 2 * rowHeight + 5, Graphics.TOP | Graphics.LEFT);
+        G.drawString(FS.ja(field33), (I.getWidth() - columnWidth * 3) / 2 + 2 * columnWidth, 2 * rowHeight + 5, Graphics.TOP | Graphics.LEFT);
         // Determinant bars on both sides of the matrix
         G.drawLine((I.getWidth() - columnWidth * 3) / 2 - 5, 5, (I.getWidth() - columnWidth * 3) / 2 - 5, rowHeight * 3 - 5);
         G.drawLine((I.getWidth() - columnWidth * 3) / 2 + 5 + columnWidth * 3, 5, (I.getWidth() - columnWidth * 3) / 2 + 5 + columnWidth * 3, rowHeight * 3 - 5);
-        G.drawString(String.valueOf('='), (I.getWidth() - columnWidth * 3) / 2 + 10 + columnWidth * 3, rowHeight, 20);
+        G.drawString(String.valueOf('='), (I.getWidth() - columnWidth * 3) / 2 + 10 + columnWidth * 3, rowHeight, Graphics.TOP | Graphics.LEFT);
         // Bold, medium-size system font for the result.
-        G.setFont(Font.getFont(0, 1, 0));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         // The result is centred in the space below the grid. With rowHeight 25, a 208 px image and
         // a 16 px font, it is drawn at y 80 + (128 - 16) / 2 = 136.
         int resultTop = rowHeight * 3 + 5;
         int resultHeight = I.getHeight() - (rowHeight * 3 + 5);
         G.drawString(determinantText, (I.getWidth() - G.getFont().stringWidth(determinantText)) / 2,
-                resultTop + (resultHeight - G.getFont().getHeight()) / 2, 20);
+                resultTop + (resultHeight - G.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         T.repaint();
         T.serviceRepaints();
         // Marks the result screen so showMatrixForm keeps the current form when the user goes back.
@@ -556,15 +554,15 @@ public class M extends GameCanvas implements Runnable {
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
-            field11 = FS.Lj("1-1", "", 99, 2);
-            field12 = FS.Lj("1-2", "", 99, 2);
-            field13 = FS.Lj("1-3", "", 99, 2);
-            field21 = FS.Lj("2-1", "", 99, 2);
-            field22 = FS.Lj("2-2", "", 99, 2);
-            field23 = FS.Lj("2-3", "", 99, 2);
-            field31 = FS.Lj("3-1", "", 99, 2);
-            field32 = FS.Lj("3-2", "", 99, 2);
-            field33 = FS.Lj("3-3", "", 99, 2);
+            field11 = FS.Lj("1-1", "", 99, TextField.NUMERIC);
+            field12 = FS.Lj("1-2", "", 99, TextField.NUMERIC);
+            field13 = FS.Lj("1-3", "", 99, TextField.NUMERIC);
+            field21 = FS.Lj("2-1", "", 99, TextField.NUMERIC);
+            field22 = FS.Lj("2-2", "", 99, TextField.NUMERIC);
+            field23 = FS.Lj("2-3", "", 99, TextField.NUMERIC);
+            field31 = FS.Lj("3-1", "", 99, TextField.NUMERIC);
+            field32 = FS.Lj("3-2", "", 99, TextField.NUMERIC);
+            field33 = FS.Lj("3-3", "", 99, TextField.NUMERIC);
         }
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
@@ -589,7 +587,7 @@ public class M extends GameCanvas implements Runnable {
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        alertOkCommand = new Command("Ok", 4, 1);
+        alertOkCommand = new Command("Ok", Command.OK, 1);
         FW.CD.addCommand(alertOkCommand);
         appendIndex = FW.F.append(message);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -644,8 +642,8 @@ public class M extends GameCanvas implements Runnable {
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        okCommand = new Command("Ok", 4, 1);
-        orderFieldIndex = FS.Lj("Порядок производной по X",String.valueOf('1'), 1, 2);
+        okCommand = new Command("Ok", Command.OK, 1);
+        orderFieldIndex = FS.Lj("Порядок производной по X",String.valueOf('1'), 1, TextField.NUMERIC);
         FW.CD.addCommand(okCommand);
         actionName = new String("derivative");
         //ждём команду пользователя
@@ -673,8 +671,8 @@ public class M extends GameCanvas implements Runnable {
             FW.F.setCommandListener(FW.fw);
             Display.getDisplay(FW.fw).setCurrent(FW.F);
             FW.CD = FW.F;
-            okCommand = new Command("Ok", 4, 1);
-            exitCommand = new Command("Выход", 7, 2);
+            okCommand = new Command("Ok", Command.OK, 1);
+            exitCommand = new Command("Выход", Command.EXIT, 2);
             FW.CD.addCommand(okCommand);
             FW.CD.addCommand(exitCommand);
             appendIndex = FW.F.append("Ошибка:" + message);
@@ -750,9 +748,9 @@ public class M extends GameCanvas implements Runnable {
         FW.F.setCommandListener(FW.fw);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
-        xValueField = FS.Lj("Введите значение X",xValueText, 20, 0);
-        okCommand = new Command("Ok", 4, 1);
-        exitCommand = new Command("Отмена", 7, 2);
+        xValueField = FS.Lj("Введите значение X",xValueText, 20, TextField.ANY);
+        okCommand = new Command("Ok", Command.OK, 1);
+        exitCommand = new Command("Отмена", Command.EXIT, 2);
         FW.CD.addCommand(okCommand);
         FW.CD.addCommand(exitCommand);
         Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -894,7 +892,7 @@ public class M extends GameCanvas implements Runnable {
                 result = -1;
             }
         }
-        if ((ch != 46 ? 0 : -1) != 0) {
+        if ((ch != '.' ? 0 : -1) != 0) {
             result = -1;
         }
         return result;
@@ -930,7 +928,7 @@ public class M extends GameCanvas implements Runnable {
         if ((name.compareTo("pow") == 0 ? -1 : 0) != 0) {
             commaIndex = 0;
             while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
-                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                if ((S.gc(argumentText, commaIndex) == ',' ? -1 : 0) == 0) {
                     commaIndex++;
                     // The end was reached without a comma.
                     if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
@@ -976,7 +974,7 @@ public class M extends GameCanvas implements Runnable {
         if ((name.compareTo("kron") == 0 ? -1 : 0) != 0) {
             commaIndex = 0;
             while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
-                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                if ((S.gc(argumentText, commaIndex) == ',' ? -1 : 0) == 0) {
                     commaIndex++;
                     if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
                         showError("Пропущен аргумент");
@@ -1001,7 +999,7 @@ public class M extends GameCanvas implements Runnable {
         } else if ((name.compareTo("log") == 0 ? -1 : 0) != 0) {
             commaIndex = 0;
             while ((commaIndex >= argumentText.length() ? 0 : -1) != 0) {
-                if ((S.gc(argumentText, commaIndex) == 44 ? -1 : 0) == 0) {
+                if ((S.gc(argumentText, commaIndex) == ',' ? -1 : 0) == 0) {
                     commaIndex++;
                     if ((commaIndex == argumentText.length() ? -1 : 0) != 0) {
                         showError("Пропущен аргумент");
@@ -1346,25 +1344,25 @@ public class M extends GameCanvas implements Runnable {
             }
         }
 
-        if ((42 == character ? -1 : 0) != 0) {
+        if (('*' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((46 == character ? -1 : 0) != 0) {
+        if (('.' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((44 == character ? -1 : 0) != 0) {
+        if ((',' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((47 == character ? -1 : 0) != 0) {
+        if (('/' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((43 == character ? -1 : 0) != 0) {
+        if (('+' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((45 == character ? -1 : 0) != 0) {
+        if (('-' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
-        if ((33 == character ? -1 : 0) != 0) {
+        if (('!' == character ? -1 : 0) != 0) {
             nameChar = 0;
         }
         return nameChar;
@@ -1419,9 +1417,9 @@ public class M extends GameCanvas implements Runnable {
 			evalFunctions();
 			innerText = new String("");
 			if (groupStart != 0) {
-				// 44 is a comma. A '(' right after any other character that isNumericChar accepts means a
+				// A '(' right after a character other than a comma that isNumericChar accepts means a
 				// sign is missing.
-				if ((S.gc(evalText, groupStart - 1) != 44)
+				if ((S.gc(evalText, groupStart - 1) != ',')
 						& (isNumericChar(S.gc(evalText, groupStart - 1)) != 0)) {
 					showError("Пропущен знак или скобка");
 				}
@@ -1434,7 +1432,7 @@ public class M extends GameCanvas implements Runnable {
 					.toString();
 
 			if (closeIndex != (evalText.length() - 1)) {
-				if ((S.gc(evalText, closeIndex + 1) != 44)
+				if ((S.gc(evalText, closeIndex + 1) != ',')
 						& (isNumericChar(S.gc(evalText,
 								closeIndex + 1)) != 0)) {
 					showError("Пропущен знак или скобка");
@@ -1518,17 +1516,17 @@ public class M extends GameCanvas implements Runnable {
 					}
 
 					charIndex = nameEnd + 1;
-					// 45 is a minus sign. One leading minus belongs to the argument.
-					if (S.gc(expression,charIndex) == 45) {
+					// One leading minus belongs to the argument.
+					if (S.gc(expression,charIndex) == '-') {
 						charIndex++;
 					}
 
 					// The argument takes digits; log, kron and pow also take commas and minus signs after them
 					while (!(charIndex >= expression.length())) {
 						if ((isNumericChar(S.gc(expression,charIndex))
-								| (((S.gc(expression,charIndex) == 44)
-										| ((S.gc(expression,charIndex) == 45) & (charIndex == (nameEnd + 1)))
-										| ((S.gc(expression,charIndex) == 45) & (S.gc(expression,charIndex - 1) == 44)))
+								| (((S.gc(expression,charIndex) == ',')
+										| ((S.gc(expression,charIndex) == '-') & (charIndex == (nameEnd + 1)))
+										| ((S.gc(expression,charIndex) == '-') & (S.gc(expression,charIndex - 1) == ',')))
 										& ((functionName.compareTo("log") == 0)
 												| (functionName.compareTo("kron") == 0)
 												| (functionName.compareTo("pow") == 0)) ? -1 : 0)) != 0)
@@ -1665,7 +1663,7 @@ public class M extends GameCanvas implements Runnable {
           }
           clearFlag=-1;
            G.setColor(0, 0, 0);
-           G.setFont(Font.getFont(0, 0, 0));
+           G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
            G.drawString("Подождите...", 0, F.tI(F.fI(I.getHeight()/ 4)), Graphics.TOP|Graphics.LEFT);
            Display.getDisplay(FW.fw).setCurrent(T);
            FW.CD=T;
@@ -1723,7 +1721,7 @@ public class M extends GameCanvas implements Runnable {
 
           G.setColor(255, 255, 255);
           G.fillRect(0, 0, I.getWidth(), I.getHeight());
-          G.setFont(Font.getFont(0,0,0));
+          G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
           G.setColor(0, 0, 0);
 
           // Each axis is drawn two pixels thick.
@@ -2061,18 +2059,18 @@ public static void saveSettings()  throws Exception {
 
 		// Limits are shown as plain decimal text, so xMin = -10 appears as "-10".
 		xMinField = FS.Lj("X Min", new StringBuffer().append("").append(
-				xMin).toString(), 20, 2);
+				xMin).toString(), 20, TextField.NUMERIC);
 		xMaxField = FS.Lj("X Max", new StringBuffer().append("").append(
-				xMax).toString(), 20, 2);
+				xMax).toString(), 20, TextField.NUMERIC);
 		yMinField = FS.Lj("Y Min", new StringBuffer().append("").append(
-				viewYMin).toString(), 20, 2);
+				viewYMin).toString(), 20, TextField.NUMERIC);
 		yMaxField = FS.Lj("Y Max", new StringBuffer().append("").append(
-				viewYMax).toString(), 20, 2);
+				viewYMax).toString(), 20, TextField.NUMERIC);
 		
 		// Each item id is the position its item gets, so it depends on which branch below runs. If
 		// step matches none of the three values, no items are added and the item ids keep
 		// whatever they held before.
-		precisionChoice = FS.Lj("Точность построения графиков(влияет на скорость)", 1);
+		precisionChoice = FS.Lj("Точность построения графиков(влияет на скорость)", Choice.EXCLUSIVE);
 		// Текущий режим идёт первым в списке
 		if (step == 1) {
 			// step is tested against 1 before the other two modes, so if mediumStep or
@@ -2762,31 +2760,27 @@ public static void saveSettings()  throws Exception {
 		// The whole image is filled first, so text drawn below sits on a clean background.
 		G.setColor(250, 254, 224);
 		G.fillRect(0, 0, I.getWidth(), I.getHeight());
-		// Face 0, style 1 and size 16 are the MIDP system face, bold and large.
-		G.setFont(Font.getFont(0, 1, 16));
+		G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		G.setColor(39, 1, 1);
-		// Each line is centred as (image width - text width) / 2. Anchor 20 is TOP | LEFT (16 +
-		// 4), so y is the top of the text. The title sits two font heights above the vertical
-		// middle.
+		// Each line is centred as (image width - text width) / 2. The anchor is TOP | LEFT, so y
+		// is the top of the text. The title sits two font heights above the vertical middle.
 		G.drawString(appTitle, (I.getWidth() - G.getFont().stringWidth(appTitle)) / 2,
-				F.tI(F.fI(I.getHeight() / 2)) - 2 * G.getFont().getHeight(), 20);
-		// Style 0 and size 0 are plain and medium. This line sits one font height above the middle
-		// plus 2 px.
-		G.setFont(Font.getFont(0, 0, 0));
+				F.tI(F.fI(I.getHeight() / 2)) - 2 * G.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+		// This line sits one font height above the middle plus 2 px.
+		G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		G.drawString("by Sample Author", (I.getWidth() - G.getFont().stringWidth("by Sample Author")) / 2,
-				2 + F.tI(F.fI(I.getHeight() / 2)) - G.getFont().getHeight(), 20);
-		// Size 8 is small. The next two lines stack downward from the middle plus 2 px, one
-		// small-font height apart.
-		G.setFont(Font.getFont(0, 0, 8));
+				2 + F.tI(F.fI(I.getHeight() / 2)) - G.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+		// The next two lines stack downward from the middle plus 2 px, one small-font height apart.
+		G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		G.drawString(versionText, (I.getWidth() - G.getFont().stringWidth(versionText)) / 2,
-				2 + F.tI(F.fI(I.getHeight() / 2)), 20);
+				2 + F.tI(F.fI(I.getHeight() / 2)), Graphics.TOP | Graphics.LEFT);
 		G.drawString("www.author.example/fncalc/",
 				(I.getWidth() - G.getFont().stringWidth("www.author.example/fncalc/")) / 2,
-				2 + F.tI(F.fI(I.getHeight() / 2)) + G.getFont().getHeight(), 20);
+				2 + F.tI(F.fI(I.getHeight() / 2)) + G.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 		G.setColor(0, 0, 0);
 		// Bottom line, held 2 px above the lower edge using the small font height.
 		G.drawString("Press any key", (I.getWidth() - G.getFont().stringWidth("Press any key")) / 2,
-				I.getHeight() - G.getFont().getHeight() - 2, 20);
+				I.getHeight() - G.getFont().getHeight() - 2, Graphics.TOP | Graphics.LEFT);
 		// Repaint is forced with serviceRepaints before the blocking wait below; without it the
 		// splash might not appear while this thread sleeps.
 		T.repaint();
@@ -3729,10 +3723,10 @@ public static void askIntegralRange() throws Exception {
     FW.F.setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
-    lowerLimitField=FS.Lj("Нижний предел",lowerLimitText,20,0);  
-    upperLimitField=FS.Lj("Верхний предел",upperLimitText,20,0);  
+    lowerLimitField=FS.Lj("Нижний предел",lowerLimitText,20,TextField.ANY);  
+    upperLimitField=FS.Lj("Верхний предел",upperLimitText,20,TextField.ANY);  
     // The partition count defaults to 200; a count below 1 is rejected.
-    partitionsField=FS.Lj("Число разбиений","200",20,2); 
+    partitionsField=FS.Lj("Число разбиений","200",20,TextField.NUMERIC); 
     // Commands are matched by reference, not by type, so this EXIT-type OK and OK-type Cancel
     // still work; each screen makes fresh instances to compare against.
     integralCommand = new  Command("OK",Command.EXIT,1); 
