@@ -769,8 +769,7 @@ public class M extends GameCanvas implements Runnable {
             savedPassCount = passCount;
             savedOpenIndex = openIndex;
             savedNameEnd = nameEnd;
-            // The evaluation below overwrites the evaluator globals, so they are copied aside
-            // first.
+            // The evaluation below overwrites the evaluator globals, so they are copied aside first.
             savedCloseIndex = closeIndex;
             savedGroupStart = groupStart;
             savedNameStart = nameStart;
@@ -1503,7 +1502,8 @@ public class M extends GameCanvas implements Runnable {
 
 				}
 
-				// Names accepted by isConstantName take no argument, and evaluateFunction gets "0" for them.
+				// Names accepted by isConstantName take no argument, and evaluateFunction gets "0" for
+				// them.
 				if (isConstantName(functionName) != 0) {
 
 					functionArgument = new String(String.valueOf('0'));
